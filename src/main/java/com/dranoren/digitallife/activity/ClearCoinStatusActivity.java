@@ -1,0 +1,8 @@
+package com.dranoren.digitallife.activity;
+
+/**
+ * Adds nothing to BaseActivity; all behaviour here is inherited unchanged.
+ */
+public class ClearCoinStatusActivity extends BaseActivity {
+
+}
