@@ -47,6 +47,11 @@ public class AssetList {
         return knownCurrencies.get(code + ":" + issuer);
     }
 
+    /** The currencies of the stellar.toml files read so far. */
+    public static List<OrgCurrency> getKnownCurrencies() {
+        return new ArrayList<>(knownCurrencies.values());
+    }
+
     static void addKnownCurrencies(List<OrgCurrency> currencies) {
         for (OrgCurrency c : currencies) {
             if (c.getCode() != null && c.getIssuer() != null) knownCurrencies.put(c.getCode() + ":" + c.getIssuer(), c);

@@ -15,6 +15,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,7 @@ import org.stellar.sdk.TransactionBuilder;
 import org.stellar.sdk.TransactionBuilderAccount;
 import org.stellar.sdk.requests.ErrorResponse;
 import org.stellar.sdk.requests.EventListener;
+import org.stellar.sdk.requests.RequestBuilder;
 import org.stellar.sdk.requests.SSEStream;
 import org.stellar.sdk.responses.AccountResponse;
 import org.stellar.sdk.responses.GsonSingleton;
@@ -221,6 +223,15 @@ public class StellarClient {
         }
     }
 
+    /** This wallet's balances once: empty when the account does not exist yet, null when Horizon can't be read. */
+    public void getBalances(Function<AccountResponse.Balance[], Void> callback) {
+        executor.execute(() -> {
+            AccountResponse.Balance[] balances = !loadAccount() ? null
+                    : account != null ? account.getBalances() : new AccountResponse.Balance[0];
+            ui.post(() -> callback.apply(balances));
+        });
+    }
+
     private void refreshBalances() {
         if (!loadAccount()) return;
         AccountResponse.Balance[] balances = account != null ? account.getBalances() : null;
@@ -263,6 +274,23 @@ public class StellarClient {
                 if (err != null && onError != null) onError.apply(err);
                 callback.apply(r);
             });
+        });
+    }
+
+    /** The latest payments of this wallet, newest first; null when Horizon can't be read. */
+    public void getPayments(int limit, Function<List<OperationResponse>, Void> callback) {
+        executor.execute(() -> {
+            List<OperationResponse> records = null;
+            try {
+                records = server.payments().forAccount(getAccountId()).order(RequestBuilder.Order.DESC).limit(limit).execute().getRecords();
+            } catch (ErrorResponse e) {
+                if (e.getCode() == 404) records = new ArrayList<>();
+                else handler().onIOError(new IOException("Horizon answered " + e.getCode(), e));
+            } catch (IOException | RuntimeException e) {
+                handler().onIOError(e instanceof IOException ? (IOException) e : new IOException(e));
+            }
+            List<OperationResponse> result = records;
+            ui.post(() -> callback.apply(result));
         });
     }
 
