@@ -23,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.HomeServer;
+
 /**
  * The app's start with Robolectric as its host (not a test; run it with the README's start
  * command). It launches the manifest's launcher through its launch intent, follows the activities
@@ -38,6 +40,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        HomeServer homeServer = new HomeServer();
+        homeServer.start(HomeServer.DEFAULT_PORT);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest has no launcher activity", intent);
         File dir = new File("target/screens");
@@ -56,6 +60,7 @@ public class StartApp {
             screenshot(activity, png);
             System.out.println("Screen " + n + ": " + cls.getName() + " -> " + png);
         }
+        homeServer.stop();
     }
 
     /** Runs the main looper until the activity starts another one, or the wait ends. */
