@@ -1,0 +1,114 @@
+package com.dranoren.digitallife;
+
+import android.content.Context;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.dranoren.dlt.SharedPrefs;
+import com.dranoren.updates.InAppUpdateActivity;
+
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Helpers shared by the tests and the start: servers the app talks to. */
+public final class TestEnv {
+    private static final String S3_PROPERTY = "digitallife.test.s3Endpoint";
+
+    private TestEnv() {
+    }
+
+    /**
+     * The S3 server (s3proxy, in-memory store) on a free port, or on the given one: started once per
+     * JVM as a child process that ends with the JVM. Points the app at it (SharedPrefs
+     * settings/url/s3Endpoint), gives it the app's buckets (R.string.S3bucket and the updates bucket),
+     * emptied, and returns a client of it for the test's own objects.
+     */
+    public static AmazonS3 startS3(Context context, int port) throws Exception {
+        String endpoint = System.getProperty(S3_PROPERTY);
+        if (endpoint == null) {
+            endpoint = startS3Proxy(context, port == 0 ? freePort() : port);
+            System.setProperty(S3_PROPERTY, endpoint);
+        }
+        SharedPrefs.getInstance(context).saveValue("settings/url/s3Endpoint", endpoint);
+        ClientConfiguration config = new ClientConfiguration();
+        // The SDK's TLS socket factory can't load under Robolectric (android-all's org.apache.http).
+        config.getApacheHttpClientConfig().setSslSocketFactory(PlainConnectionSocketFactory.getSocketFactory());
+        AmazonS3 s3 = AmazonS3ClientBuilder.standard().withClientConfiguration(config)
+                .withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(
+                        context.getString(R.string.s3AccessKey), context.getString(R.string.s3SecretKey))))
+                .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, "us-west-2"))
+                .withPathStyleAccessEnabled(true).build();
+        for (String bucket : new String[]{context.getString(R.string.S3bucket), InAppUpdateActivity.UPDATES_BUCKET}) {
+            if (s3.doesBucketExistV2(bucket)) {
+                for (S3ObjectSummary object : s3.listObjectsV2(bucket).getObjectSummaries()) {
+                    s3.deleteObject(bucket, object.getKey());
+                }
+            } else {
+                s3.createBucket(bucket);
+            }
+        }
+        return s3;
+    }
+
+    private static String startS3Proxy(Context context, int port) throws Exception {
+        File dir = new File("target/s3proxy").getAbsoluteFile();
+        File jar = new File(dir, "s3proxy.jar");
+        if (!jar.isFile()) {
+            throw new IllegalStateException(jar + " is missing: run the tests through Maven");
+        }
+        String endpoint = "http://127.0.0.1:" + port;
+        File properties = new File(dir, "s3proxy-" + port + ".properties");
+        Files.write(properties.toPath(), String.join("\n",
+                "s3proxy.endpoint=" + endpoint,
+                "s3proxy.authorization=aws-v2-or-v4",
+                "s3proxy.identity=" + context.getString(R.string.s3AccessKey),
+                "s3proxy.credential=" + context.getString(R.string.s3SecretKey),
+                "jclouds.provider=transient", "").getBytes(StandardCharsets.UTF_8));
+        String java = System.getProperty("java.home") + "/bin/java";
+        // sh kills the server when its stdin closes, i.e. when this JVM ends however it ends.
+        Process process = new ProcessBuilder("sh", "-c",
+                "\"$0\" -Xmx256m -XX:TieredStopAtLevel=1 -jar \"$1\" --properties \"$2\" & read _; kill $!",
+                java, jar.getPath(), properties.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "s3proxy-" + port + ".log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.descendants().forEach(ProcessHandle::destroyForcibly);
+            process.destroyForcibly();
+        }));
+        waitForPort(port, process, 60_000);
+        return endpoint;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static void waitForPort(int port, Process process, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (!process.isAlive()) {
+                throw new IllegalStateException("The server for port " + port + " ended; see target/s3proxy");
+            }
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("Nothing listens on port " + port + " after " + timeoutMs + " ms");
+    }
+}
