@@ -1,6 +1,10 @@
 package com.dranoren.digitallife;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
@@ -10,9 +14,11 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.dranoren.dlt.SharedPrefs;
+import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,21 +27,56 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the tests and the start: servers the app talks to. */
+import standin.HomeServer;
+
+/** Shared test helpers: stand-ins on free ports, waiting for asynchronous work. */
 public final class TestEnv {
     private static final String S3_PROPERTY = "digitallife.test.s3Endpoint";
 
     private TestEnv() {
     }
 
+    /** Starts the home-server stand-in on a free port and points the app's setting at it; stop() it after the test. */
+    public static HomeServer startHomeServer() throws IOException {
+        HomeServer server = new HomeServer();
+        server.start(0);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
+                .saveValue("settings/url/" + Utils.HOME_SERVER_URL, server.getUrl());
+        return server;
+    }
+
+    /** Idles the main looper (with short sleeps) until the condition holds; fails after timeoutMs. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("Condition not met within " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("Interrupted");
+            }
+        }
+    }
+
     /**
-     * The S3 server (s3proxy, in-memory store) on a free port, or on the given one: started once per
-     * JVM as a child process that ends with the JVM. Points the app at it (SharedPrefs
-     * settings/url/s3Endpoint), gives it the app's buckets (R.string.S3bucket and the updates bucket),
-     * emptied, and returns a client of it for the test's own objects.
+     * The S3 server (s3proxy, in-memory store) on a free port: started once per JVM as a child
+     * process that ends with the JVM. Points the app at it (SharedPrefs settings/url/s3Endpoint),
+     * gives it the app's buckets (R.string.S3bucket and the updates bucket), emptied, and returns a
+     * client of it for the test's own objects.
      */
-    public static AmazonS3 startS3(Context context, int port) throws Exception {
+    public static AmazonS3 startS3() throws Exception {
+        return startS3(0);
+    }
+
+    /** As {@link #startS3()}, on the given port (0: a free one) if it isn't running yet. */
+    public static AmazonS3 startS3(int port) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         String endpoint = System.getProperty(S3_PROPERTY);
         if (endpoint == null) {
             endpoint = startS3Proxy(context, port == 0 ? freePort() : port);
@@ -50,7 +91,9 @@ public final class TestEnv {
                         context.getString(R.string.s3AccessKey), context.getString(R.string.s3SecretKey))))
                 .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, "us-west-2"))
                 .withPathStyleAccessEnabled(true).build();
-        for (String bucket : new String[]{context.getString(R.string.S3bucket), InAppUpdateActivity.UPDATES_BUCKET}) {
+        int appBucket = context.getResources().getIdentifier("S3bucket", "string", context.getPackageName());
+        for (String bucket : appBucket == 0 ? new String[]{InAppUpdateActivity.UPDATES_BUCKET}
+                : new String[]{context.getString(appBucket), InAppUpdateActivity.UPDATES_BUCKET}) {
             if (s3.doesBucketExistV2(bucket)) {
                 for (S3ObjectSummary object : s3.listObjectsV2(bucket).getObjectSummaries()) {
                     s3.deleteObject(bucket, object.getKey());
