@@ -25,6 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </ul>
  * Every answer of success is {"success": true}. Start with start(0) in tests (the bound port is
  * returned), start(DEFAULT_PORT) for the app's default setting.
+ * <p>
+ * More routes: put them with their records in a class of this package, e.g. {@code
+ * CircleRoutes(HomeServer server)} calling {@code server.route("GET", "/circles/", true, handler)}
+ * (request.did is the verified caller), and create it in this constructor, keeping it in a field
+ * with an accessor for the tests.
  */
 public class HomeServer extends DidAuthHttpServer {
     public static final int DEFAULT_PORT = 18470;
