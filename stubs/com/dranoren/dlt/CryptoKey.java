@@ -373,10 +373,6 @@ public class CryptoKey {
                 });
     }
 
-    Context getContext() {
-        return context;
-    }
-
     // ---------------------------------------------------------------- internals
 
     static synchronized LazySodiumJava sodium() {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import okhttp3.Call;
@@ -185,7 +186,7 @@ public class DerivedKeyClient {
     }
 
     /** Topic events run on the main thread, after the MQTT owner's constructor has finished. */
-    private void post(java.util.function.Consumer<IMqttTopicHandler> event) {
+    private void post(Consumer<IMqttTopicHandler> event) {
         IMqttTopicHandler handler = topicHandler;
         if (handler != null) {
             new Handler(Looper.getMainLooper()).post(() -> event.accept(handler));
