@@ -43,7 +43,7 @@ for dir in "$android"/aar/*/; do
     fix_res "$dir/res"
     ress+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
-      pkgs+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$dir/AndroidManifest.xml")")
+      pkgs+=("$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$dir/AndroidManifest.xml")")
     fi
   fi
   [ -d "$dir/assets" ] && assets+=(-A "$dir/assets")
