@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -42,6 +43,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         HomeServer homeServer = new HomeServer();
         homeServer.start(HomeServer.DEFAULT_PORT);
+        TestEnv.startS3(Uri.parse(app.getString(R.string.s3Endpoint)).getPort());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest has no launcher activity", intent);
         File dir = new File("target/screens");
