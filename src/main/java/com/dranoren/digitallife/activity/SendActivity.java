@@ -203,7 +203,7 @@ public class SendActivity extends BaseActivity implements ITransactionHandler, I
 
     @Override
     public String getConfirmationMessage(StellarClient wallet) {
-        return String.format(getString(R.string.accountPayConfirm),
+        return String.format(getString(R.string.sendConfirm),
                 contactName != null ? contactName : StellarClient.prettyPrintShortAccountId(destination),
                 amount,
                 assetCode(balances.get(spAsset.getSelectedItemPosition())),
@@ -226,7 +226,7 @@ public class SendActivity extends BaseActivity implements ITransactionHandler, I
 
     @Override
     public String getTaskDescription() {
-        return getString(R.string.accountPayTaskDescription);
+        return getString(R.string.sendTaskDescription);
     }
 
     @Override
