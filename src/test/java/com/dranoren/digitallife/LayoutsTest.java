@@ -34,7 +34,7 @@ import java.util.Set;
  * also fails, as it would be a field of a generated binding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class) // until family.GmPolicyApplication exists; then drop it
 public class LayoutsTest {
     private static final int[] PLAIN = {R.layout.activity_lost_keys, R.layout.activity_main, R.layout.card_layout,
             R.layout.faq_row, R.layout.fragment_recent_transaction, R.layout.previous_transaction_row,
