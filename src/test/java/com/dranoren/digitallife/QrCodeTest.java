@@ -2,7 +2,6 @@ package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.dranoren.digitallife.helper.ColoredQRGenerator;
@@ -16,10 +15,8 @@ import com.google.zxing.common.HybridBinarizer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QrCodeTest {
     /** A seed shown as a coloured QR code reads back as the same text. */
     @Test

@@ -1,14 +1,11 @@
 package com.dranoren.digitallife;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Assert;
@@ -57,29 +54,12 @@ public class StartApp {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
-            intent = waitForNextActivity(activity);
+            intent = TestEnv.nextStartedActivity(activity, WAIT_MS);
             File png = new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName()));
             screenshot(activity, png);
             System.out.println("Screen " + n + ": " + cls.getName() + " -> " + png);
         }
         homeServer.stop();
-    }
-
-    /** Runs the main looper until the activity starts another one, or the wait ends. */
-    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

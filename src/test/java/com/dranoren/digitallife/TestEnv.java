@@ -3,7 +3,10 @@ package com.dranoren.digitallife;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.amazonaws.ClientConfiguration;
@@ -13,12 +16,16 @@ import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.dranoren.digitallife.family.GmPolicyApplication;
+import com.dranoren.digitallife.helper.SessionManager;
+import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,9 +36,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.DidAuthHttpServer;
+import io.github.novacrypto.SecureCharBuffer;
 import standin.HomeServer;
 
 /** Shared test helpers: stand-ins on free ports, waiting for asynchronous work. */
@@ -73,6 +82,50 @@ public final class TestEnv {
                 fail("Interrupted");
             }
         }
+    }
+
+    /**
+     * Stores the master key of these 12 words for a logged-in user the way LoginActivity does
+     * (CryptoKey.restoreMasterKey, then the session's names and log-in flag); returns its DID.
+     */
+    public static String storeUserKeys(String words, String userName, String displayName) throws Exception {
+        SecureCharBuffer buffer = new SecureCharBuffer();
+        buffer.append(words);
+        AtomicBoolean stored = new AtomicBoolean();
+        CryptoKey key = CryptoKey.restoreMasterKey(RuntimeEnvironment.getApplication(), buffer, null, file -> {
+            stored.set(file != null && file.exists());
+            return null;
+        });
+        idleUntil(stored::get, 5000);
+        SessionManager session = GmPolicyApplication.getInstance().getSession();
+        session.setUserData(userName, displayName);
+        session.setIsLoggedIn();
+        return key.getDid();
+    }
+
+    /** Starts the manifest's launcher activity from the launch intent, as the home screen does. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Idles the main looper until the activity starts another one; null when none within timeoutMs. */
+    public static Intent nextStartedActivity(Activity activity, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /**
