@@ -2,7 +2,6 @@ package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,7 +32,6 @@ import java.util.Set;
  * also fails, as it would be a field of a generated binding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until family.GmPolicyApplication exists; then drop it
 public class LayoutsTest {
     private static final int[] PLAIN = {R.layout.activity_lost_keys, R.layout.activity_main, R.layout.card_layout,
             R.layout.faq_row, R.layout.fragment_recent_transaction, R.layout.previous_transaction_row,
