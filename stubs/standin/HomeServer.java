@@ -81,11 +81,18 @@ public class HomeServer extends DidAuthHttpServer {
     private final Map<String, Master> masters = new ConcurrentHashMap<>();
     private final List<AppKey> appKeys = new CopyOnWriteArrayList<>();
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
+    private final CircleRoutes circles;
 
     public HomeServer() {
         route("POST", "/register/master", true, this::registerMaster);
         route("POST", "/register/app", true, this::registerApp);
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
+        circles = new CircleRoutes(this);
+    }
+
+    /** The family circles kept per signing DID. */
+    public CircleRoutes circles() {
+        return circles;
     }
 
     /** The registered user of a master DID; null when not registered. */

@@ -164,9 +164,9 @@ public class Circle {
     }
 
     public Call create(PolicyManager manager, Api api, com.dranoren.dlt.DidKeys signingKeys, Function<Circle, Void> callback) {
-        // Passes the cached wrapper as it stands; this does not build one. The callback later
-        // points that wrapper at the server's copy.
-        return api.newCircle(this, signingKeys, new CreateCircleCallback(manager, managedCircle, callback));
+        // Passes the cached wrapper, built for this manager if there is none yet. The callback
+        // later points that wrapper at the server's copy.
+        return api.newCircle(this, signingKeys, new CreateCircleCallback(manager, getManagedCircle(manager), callback));
 
     }
 

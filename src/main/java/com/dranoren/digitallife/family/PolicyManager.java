@@ -608,7 +608,8 @@ public class PolicyManager {
     // The policy is built and linked back to mc before update, so the update sends it.
     mc.circle.createCirclePolicy(uiPolicyContainer);
     mc.circle.getPolicy().setManagedCircle(mc);
-
+    // The parent's member names the circle by its DID, so a new circle gets it first.
+    mc.ensureDid(uiPolicyContainer);
 
 
     if (uiPolicyContainer.getParentDid() != null){

@@ -1,0 +1,93 @@
+package com.dranoren.digitallife.networking;
+
+import android.util.Log;
+
+import com.dranoren.digitallife.family.Circle;
+import com.dranoren.dlt.ApiCallback;
+import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidAuthStandaloneApi;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.SuccessResponse;
+import com.dranoren.dlt.Utils;
+import com.google.gson.Gson;
+
+import java.util.function.Function;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Client of the home server (setting homeServerUrl): JSON requests DID-signed with the keys each
+ * call is given. Callbacks run on OkHttp's thread.
+ */
+public class Api {
+    private static final String TAG = "Api";
+    private static final Gson gson = new Gson();
+
+    private final DerivedKeyClient keyClient;
+
+    /** useDemoServer: there is no demo home server here, so every call goes to the home-server setting. */
+    public Api(DerivedKeyClient keyClient, boolean useDemoServer) {
+        this.keyClient = keyClient;
+    }
+
+    public DerivedKeyClient getKeyClient() {
+        return keyClient;
+    }
+
+    /** The keys of a key context such as "&lt;parentDid&gt;/person/Ann", derived from the master key. */
+    public DidKeys newDid(String keyContext, long keyId) {
+        return keyClient.deriveDidKeys(keyContext, keyId);
+    }
+
+    private HttpUrl.Builder url(String path) {
+        return HttpUrl.get(Utils.getHomeServerUrl(keyClient.getAppContext()) + path).newBuilder();
+    }
+
+    /** GET /circles: the signer's circles, a JSON array. */
+    public Call lsCircles(DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("GET", url("/circles").toString(), signingKeys, null, "lsCircles", callback);
+    }
+
+    /** GET /circles?name=: the signer's circles of that name, a JSON array. */
+    public Call getCircle(String name, DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("GET", url("/circles").addQueryParameter("name", name).toString(),
+                signingKeys, null, "getCircle", callback);
+    }
+
+    /** POST /circles: creates or replaces the circle of its DID; the answer is the stored circle. */
+    public Call newCircle(Circle circle, DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("POST", url("/circles").toString(), signingKeys, gson.toJson(circle), "newCircle", callback);
+    }
+
+    /** DELETE /circles/&lt;did&gt;; the callback always gets a response, unsuccessful on any failure. */
+    public Call deleteCircle(Circle circle, DidKeys signingKeys, Function<SuccessResponse, Void> callback) {
+        return DidAuthStandaloneApi.request("DELETE", url("/circles").addPathSegment(circle.getDid()).toString(),
+                signingKeys, null, "deleteCircle", successCallback(callback));
+    }
+
+    /** Reads a {"success": bool} answer; a failed request or unreadable answer gives success false. */
+    private static ApiCallback successCallback(Function<SuccessResponse, Void> callback) {
+        return new ApiCallback() {
+            @Override
+            public void onFailure(Call call, Exception e, Response response) {
+                Log.e(TAG, "Request failed.", e);
+                callback.apply(new SuccessResponse(false));
+            }
+
+            @Override
+            public void onResponse(String desc, Response response) {
+                SuccessResponse result = null;
+                try {
+                    ResponseBody body = response.body();
+                    result = body != null ? gson.fromJson(body.string(), SuccessResponse.class) : null;
+                } catch (Exception e) {
+                    Log.e(TAG, desc + ": unreadable answer.", e);
+                }
+                callback.apply(result != null ? result : new SuccessResponse(false));
+            }
+        };
+    }
+}
