@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
+import com.dranoren.digitallife.helper.Constants;
+
 import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.stellar.sdk.Network;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.HomeServer;
+import standin.HorizonStandIn;
 
 /**
  * The app's start with Robolectric as its host (not a test; run it with the README's start
@@ -41,6 +45,10 @@ public class StartApp {
         HomeServer homeServer = new HomeServer();
         homeServer.start(HomeServer.DEFAULT_PORT);
         TestEnv.startS3(Uri.parse(app.getString(R.string.s3Endpoint)).getPort());
+        HorizonStandIn horizon = new HorizonStandIn(Network.PUBLIC.getNetworkPassphrase());
+        horizon.start(Uri.parse(app.getString(R.string.horizonUrl)).getPort());
+        HorizonStandIn digitalWorld = new HorizonStandIn(Constants.DIGITAL_WORLD_PASSPHRASE);
+        digitalWorld.start(Uri.parse(app.getString(R.string.digitalWorldHorizonUrl)).getPort());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest has no launcher activity", intent);
         File dir = new File("target/screens");
@@ -60,6 +68,8 @@ public class StartApp {
             System.out.println("Screen " + n + ": " + cls.getName() + " -> " + png);
         }
         homeServer.stop();
+        horizon.stop();
+        digitalWorld.stop();
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

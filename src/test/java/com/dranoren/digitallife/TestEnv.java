@@ -16,7 +16,10 @@ import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.dranoren.digitallife.crypto.StellarClient;
+import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.family.GmPolicyApplication;
+import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.SharedPrefs;
@@ -25,6 +28,7 @@ import com.dranoren.updates.InAppUpdateActivity;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.stellar.sdk.Network;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,11 +41,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.DidAuthHttpServer;
 import io.github.novacrypto.SecureCharBuffer;
 import standin.HomeServer;
+import standin.HorizonStandIn;
 
 /** Shared test helpers: stand-ins on free ports, waiting for asynchronous work. */
 public final class TestEnv {
@@ -101,6 +107,51 @@ public final class TestEnv {
         session.setUserData(userName, displayName);
         session.setIsLoggedIn();
         return key.getDid();
+    }
+
+    /** The Horizon stand-ins of the two wallet networks. */
+    public static final class Horizons {
+        /** The public network ("Default Wallet"). */
+        public final HorizonStandIn publicNet = new HorizonStandIn(Network.PUBLIC.getNetworkPassphrase());
+        /** The Digital World network ("Digital World Wallet"); it also serves the stellar.toml files. */
+        public final HorizonStandIn digitalWorld = new HorizonStandIn(Constants.DIGITAL_WORLD_PASSPHRASE);
+
+        public void stop() {
+            publicNet.stop();
+            digitalWorld.stop();
+        }
+    }
+
+    /** Starts both Horizon stand-ins on free ports and points the app's settings at them; stop() them after the test. */
+    public static Horizons startHorizons() throws IOException {
+        Horizons horizons = new Horizons();
+        horizons.publicNet.start(0);
+        horizons.digitalWorld.start(0);
+        SharedPrefs prefs = SharedPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveValue("settings/url/horizonUrl", horizons.publicNet.url());
+        prefs.saveValue("settings/url/digitalWorldHorizonUrl", horizons.digitalWorld.url());
+        prefs.saveValue("settings/url/stellarTomlUrl", horizons.digitalWorld.url() + "/.well-known/stellar.toml?domain=%s");
+        return horizons;
+    }
+
+    /** Sets the master key of these 12 words as the app's user keys, as LoginActivity does. */
+    public static CryptoKey logIn(String words) throws Exception {
+        SecureCharBuffer buffer = new SecureCharBuffer();
+        buffer.append(words);
+        CryptoKey key = new CryptoKey(RuntimeEnvironment.getApplication(), buffer, true);
+        GmPolicyApplication.getInstance().setUserKeys(key);
+        return key;
+    }
+
+    /** The app's client of the named wallet, as WalletCache hands it to the screens. */
+    public static StellarClient walletClient(String walletName) throws Exception {
+        AtomicReference<StellarClient> client = new AtomicReference<>();
+        WalletCache.getClient(walletName, null, null, false, c -> {
+            client.set(c);
+            return null;
+        });
+        idleUntil(() -> client.get() != null, 5000);
+        return client.get();
     }
 
     /** Starts the manifest's launcher activity from the launch intent, as the home screen does. */
