@@ -38,6 +38,7 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
 
     private SessionManager session;
     private final Map<String, DerivedKeyClient> keyClients = new HashMap<>();
+    private DigitalWalletApi digitalWalletApi;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -75,6 +76,14 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
 
     public DidKeys getAppKeys() {
         return appKeys;
+    }
+
+    /** The Visa card and KYC server's client (DID-signed with the app keys). */
+    public synchronized DigitalWalletApi getDigitalWalletApi() {
+        if (digitalWalletApi == null) {
+            digitalWalletApi = new DigitalWalletApi(this);
+        }
+        return digitalWalletApi;
     }
 
     public synchronized SessionManager getSession() {
