@@ -141,7 +141,7 @@ public class DidAuthHttpServer {
         }
     }
 
-    private final DidKeys serverKeys;
+    private volatile DidKeys serverKeys;
     private final List<Entry> routes = new CopyOnWriteArrayList<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
@@ -195,6 +195,11 @@ public class DidAuthHttpServer {
 
     public String getDid() {
         return serverKeys.getDid();
+    }
+
+    /** Replaces the server's key pair (e.g. with keys a device learns only later). */
+    public void setKeys(DidKeys keys) {
+        serverKeys = keys;
     }
 
     /** Every request that reached a route, oldest first. */

@@ -39,7 +39,8 @@ public class LayoutsTest {
     private static final int[] PLAIN = {R.layout.activity_lost_keys, R.layout.activity_main, R.layout.card_layout,
             R.layout.faq_row, R.layout.fragment_recent_transaction, R.layout.previous_transaction_row,
             R.layout.recovery_phrase_row, R.layout.startup_overlay, R.layout.transaction_row,
-            R.layout.user_device_row, R.layout.wallet_item_radio};
+            R.layout.user_device_row, R.layout.wallet_item_radio, R.layout.activity_clear_node_apps,
+            R.layout.activity_clearshare_status};
 
     @Test
     public void everyLayoutInflates() throws Exception {

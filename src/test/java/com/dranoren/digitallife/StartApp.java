@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.ClearNodeServer;
 import standin.HomeServer;
 
 /**
@@ -43,6 +44,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         HomeServer homeServer = new HomeServer();
         homeServer.start(HomeServer.DEFAULT_PORT);
+        ClearNodeServer clearNode = new ClearNodeServer();
+        clearNode.start(ClearNodeServer.DEFAULT_PAIR_PORT);
         TestEnv.startS3(Uri.parse(app.getString(R.string.s3Endpoint)).getPort());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest has no launcher activity", intent);
@@ -62,6 +65,7 @@ public class StartApp {
             screenshot(activity, png);
             System.out.println("Screen " + n + ": " + cls.getName() + " -> " + png);
         }
+        clearNode.stop();
         homeServer.stop();
     }
 

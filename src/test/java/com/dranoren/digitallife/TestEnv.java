@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.ClearNodeServer;
 import standin.DidAuthHttpServer;
 import standin.HomeServer;
 
@@ -164,5 +165,16 @@ public final class TestEnv {
             }
         }
         throw new IllegalStateException("Nothing listens on port " + port + " after " + timeoutMs + " ms");
+    }
+
+    /**
+     * Starts the ClearNODE stand-in: its pairing service on a free port, with the app's setting
+     * clearNodeUrl pointed at it, and its apps on their fixed ports; stop() it after the test.
+     */
+    public static ClearNodeServer startClearNode() throws Exception {
+        ClearNodeServer node = new ClearNodeServer();
+        node.start(0);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue("settings/url/clearNodeUrl", node.getUrl());
+        return node;
     }
 }
