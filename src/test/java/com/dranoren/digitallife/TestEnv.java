@@ -230,4 +230,43 @@ public final class TestEnv {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue("settings/url/clearNodeUrl", node.getUrl());
         return node;
     }
+
+    /** The test user's words: one user for all tests, as ClearNode keeps the first user keys it reads. */
+    public static final String WORDS = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+
+    /** The master key of WORDS. */
+    public static CryptoKey userKeys() throws Exception {
+        SecureCharBuffer words = new SecureCharBuffer();
+        words.append(WORDS);
+        return new CryptoKey(RuntimeEnvironment.getApplication(), words, true);
+    }
+
+    /**
+     * Signs the user of WORDS in as the start does once the stored key is restored (setUserKeys)
+     * and registers the master DID with the home server (start it first); returns the DID.
+     */
+    public static String signIn() throws Exception {
+        CryptoKey key = userKeys();
+        GmPolicyApplication app = GmPolicyApplication.getInstance();
+        app.setUserKeys(key);
+        AtomicBoolean registered = new AtomicBoolean();
+        app.registerUserKeys("ann", "Ann", keys -> {
+            registered.set(keys != null);
+            return null;
+        });
+        idleUntil(registered::get, 5000);
+        return key.getDid();
+    }
+
+    /** Stores a secret (e.g. an OYP seed) encrypted under the file name, as the app does with CryptoKey.storeSecure. */
+    public static void storeSecret(String fileName, String secret) {
+        SecureCharBuffer buffer = new SecureCharBuffer();
+        buffer.append(secret);
+        AtomicBoolean stored = new AtomicBoolean();
+        CryptoKey.storeSecure(RuntimeEnvironment.getApplication(), fileName, buffer, null, file -> {
+            stored.set(file.exists());
+            return null;
+        });
+        idleUntil(stored::get, 5000);
+    }
 }

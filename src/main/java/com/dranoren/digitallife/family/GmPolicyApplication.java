@@ -3,6 +3,7 @@ package com.dranoren.digitallife.family;
 import android.util.Log;
 
 import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.dlt.CryptoKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,5 +39,19 @@ public class GmPolicyApplication extends BaseApplication {
             Log.e(TAG, "Error reading the key chain certificate password.", e);
             return null;
         }
+    }
+
+    /** Whether the OYN (ClearNODE) seed of the DID is stored. */
+    public boolean hasUserOyn(String did) {
+        return new File(getFilesDir(), CryptoKey.getOynSeedFileName(did)).exists();
+    }
+
+    /**
+     * Whether the OYP seed of the DID (null: the signed-in user's) is stored; before there are user
+     * keys it is stored under "null".
+     */
+    public boolean hasUserOyp(String did) {
+        String owner = did != null ? did : userKeys != null ? userKeys.getDid() : "null";
+        return CryptoKey.getOypSeedFile(this, owner).exists();
     }
 }

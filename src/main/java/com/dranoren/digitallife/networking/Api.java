@@ -1,16 +1,22 @@
 package com.dranoren.digitallife.networking;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 
 import com.dranoren.digitallife.family.Circle;
 import com.dranoren.dlt.ApiCallback;
+import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DerivedKeyClient;
 import com.dranoren.dlt.DidAuthStandaloneApi;
 import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.SuccessResponse;
 import com.dranoren.dlt.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Function;
 
 import okhttp3.Call;
@@ -19,12 +25,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Client of the home server (setting homeServerUrl): JSON requests DID-signed with the keys each
- * call is given. Callbacks run on OkHttp's thread.
+ * Client of the home server (setting homeServerUrl) and of the ClearNODE's pairing: JSON requests
+ * DID-signed with the keys each call is given. Callbacks run on OkHttp's thread.
  */
 public class Api {
     private static final String TAG = "Api";
     private static final Gson gson = new Gson();
+    /** Setting (servers.xml) of the ClearNODE's pairing service; its host is the one scanned. */
+    private static final String CLEAR_NODE_URL = "clearNodeUrl";
 
     private final DerivedKeyClient keyClient;
 
@@ -66,6 +74,56 @@ public class Api {
     public Call deleteCircle(Circle circle, DidKeys signingKeys, Function<SuccessResponse, Void> callback) {
         return DidAuthStandaloneApi.request("DELETE", url("/circles").addPathSegment(circle.getDid()).toString(),
                 signingKeys, null, "deleteCircle", successCallback(callback));
+    }
+
+    /**
+     * Pairs with the ClearNODE at the host saved from its one-time code (the pairing service of
+     * setting clearNodeUrl, on that host). The ClearNODE keys are registered with the home server
+     * first; then the node gets, signed by them, the code, the node's own DID and the seed of that
+     * DID's keys sealed to the node's challenge key (the key of its GET /did). The callback always
+     * gets a response, unsuccessful when a step fails.
+     */
+    public void connectClearNode(Activity activity, String otpCode, Function<SuccessResponse, Void> callback) {
+        String host = BaseApplication.getClearNodeHost();
+        if (host == null) {
+            callback.apply(new SuccessResponse(false));
+            return;
+        }
+        Uri setting = Uri.parse(Utils.getServerUrl(activity, CLEAR_NODE_URL));
+        String url = setting.buildUpon().encodedAuthority(host + ":" + setting.getPort()).build().toString();
+        ClearNode.registerClearNodeKeys(nodeKeys -> {
+            if (nodeKeys == null) {
+                callback.apply(new SuccessResponse(false));
+                return null;
+            }
+            DidKeys ownerKeys = ClearNode.getClearNodeKeys();
+            DidAuthStandaloneApi.request("GET", url + "/did", ownerKeys, null, "clearNodeChallenge", new ApiCallback() {
+                @Override
+                public void onFailure(Call call, Exception e, Response response) {
+                    Log.e(TAG, "No challenge from the ClearNODE at " + url, e);
+                    callback.apply(new SuccessResponse(false));
+                }
+
+                @Override
+                public void onResponse(String desc, Response response) {
+                    String challenge;
+                    try {
+                        challenge = gson.fromJson(response.body().string(), JsonObject.class).get("did").getAsString()
+                                .substring(CryptoKey.DID_PREFIX.length());
+                    } catch (Exception e) {
+                        onFailure(null, e, response);
+                        return;
+                    }
+                    Map<String, Object> pairing = new HashMap<>();
+                    pairing.put("otp", otpCode);
+                    pairing.put("did", nodeKeys.getDid());
+                    pairing.put("seed", ClearNode.getEncryptedClearNodeSeed(challenge, null));
+                    DidAuthStandaloneApi.request("POST", url + "/pair", ownerKeys, gson.toJson(pairing), "connectClearNode",
+                            successCallback(callback));
+                }
+            });
+            return null;
+        });
     }
 
     /** Reads a {"success": bool} answer; a failed request or unreadable answer gives success false. */

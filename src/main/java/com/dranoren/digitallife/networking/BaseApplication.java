@@ -30,6 +30,7 @@ import java.util.function.Function;
  */
 public class BaseApplication extends Application implements IStellarRemoteErrorHandler {
     private static final String TAG = "BaseApplication";
+    private static final String CLEAR_NODE_HOST_PREF = "clearnode/host";
 
     private static BaseApplication instance;
 
@@ -126,6 +127,16 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
             callback.apply(registered ? keys.getMasterKeys() : null);
             return null;
         });
+    }
+
+    /** Saves the ClearNODE's host, scanned with its one-time code; pairing and the node's apps use it. */
+    public static void saveClearNodeHost(String host) {
+        SharedPrefs.getInstance(getInstance()).saveValue(CLEAR_NODE_HOST_PREF, host);
+    }
+
+    /** The saved ClearNODE host; null before one was scanned. */
+    public static String getClearNodeHost() {
+        return SharedPrefs.getInstance(getInstance()).getValue(CLEAR_NODE_HOST_PREF);
     }
 
     public void threadSafeToast(String message) {
