@@ -129,6 +129,12 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
         });
     }
 
+    /** The client of the user's own servers, with this app's key client; null before there are user keys. */
+    public Api getApi() {
+        DerivedKeyClient client = getKeyClient(getPackageName());
+        return client != null ? new Api(client, false) : null;
+    }
+
     /** Saves the ClearNODE's host, scanned with its one-time code; pairing and the node's apps use it. */
     public static void saveClearNodeHost(String host) {
         SharedPrefs.getInstance(getInstance()).saveValue(CLEAR_NODE_HOST_PREF, host);
