@@ -1,9 +1,14 @@
 package com.dranoren.digitallife.family;
 
+import android.os.Handler;
 import android.util.Log;
 
 import com.dranoren.digitallife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.CryptoKeysService;
+import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,12 +16,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Set;
+import java.util.function.Function;
 
 /**
  * The manifest's application: BaseApplication plus the family policies.
  */
 public class GmPolicyApplication extends BaseApplication {
     private static final String TAG = "GmPolicyApplication";
+
+    private PolicyManager policyManager;
 
     public static GmPolicyApplication getInstance() {
         return (GmPolicyApplication) BaseApplication.getInstance();
@@ -53,5 +62,47 @@ public class GmPolicyApplication extends BaseApplication {
     public boolean hasUserOyp(String did) {
         String owner = did != null ? did : userKeys != null ? userKeys.getDid() : "null";
         return CryptoKey.getOypSeedFile(this, owner).exists();
+    }
+
+    /** The family circles loaded from the home server; null before setupPolicyManager succeeded. */
+    public PolicyManager getPolicyManager() {
+        return policyManager;
+    }
+
+    /**
+     * Loads the circles of the Life package's keys into a new policy manager, unless one is loaded
+     * and no refresh is asked for. The callback runs on the main thread, with null when there are no
+     * user keys or the circles can't be listed (the loaded manager then stays).
+     */
+    public void setupPolicyManager(boolean forceRefresh, Function<PolicyManager, Void> callback, IPolicyLoader loader) {
+        Handler main = new Handler(getMainLooper());
+        DerivedKeyClient keyClient = getKeyClient(CryptoKeysService.getLifePackageName());
+        if (keyClient == null || (policyManager != null && !forceRefresh)) {
+            PolicyManager loaded = keyClient == null ? null : policyManager;
+            main.post(() -> callback.apply(loaded));
+            return;
+        }
+        // PolicyManager binds its Handler to the creating thread's looper.
+        main.post(() -> new PolicyManager(this, keyClient, host -> host.equals(Utils.getHomeServerHost(this)), manager -> {
+            main.post(() -> {
+                if (manager != null) {
+                    loader.onInitialPolicyLoaded(manager);
+                    policyManager = manager;
+                    loader.onFinalPolicyLoaded(manager);
+                }
+                callback.apply(manager);
+            });
+            return null;
+        }));
+    }
+
+    /** The root families (PolicyHierarchy) of the loaded policy manager; null before there is one. */
+    public Set<PolicyHierarchy> getFamilyData() {
+        return policyManager != null ? policyManager.getFamilies() : null;
+    }
+
+    /** The user's master keys, for the FIDO interface; null before there are user keys. */
+    public DidKeys getHomeMaster() {
+        return userKeys != null ? userKeys.getMasterKeys() : null;
     }
 }

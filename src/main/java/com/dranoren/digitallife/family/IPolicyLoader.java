@@ -1,8 +1,8 @@
 package com.dranoren.digitallife.family;
 
 /**
- * Told when GmPolicyApplication.setupPolicyManager has loaded the circles (initial) and when the
- * default family and location exist (final).
+ * Told by GmPolicyApplication.setupPolicyManager when a new policy manager has loaded its circles
+ * (initial) and once it is the app's manager (final), both on the main thread.
  */
 public interface IPolicyLoader {
     void onInitialPolicyLoaded(PolicyManager manager);
