@@ -24,6 +24,7 @@ import org.stellar.sdk.Network;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.ClearNodeServer;
 import standin.HomeServer;
 import standin.HorizonStandIn;
 
@@ -44,6 +45,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         HomeServer homeServer = new HomeServer();
         homeServer.start(HomeServer.DEFAULT_PORT);
+        ClearNodeServer clearNode = new ClearNodeServer();
+        clearNode.start(ClearNodeServer.DEFAULT_PAIR_PORT);
         TestEnv.startS3(Uri.parse(app.getString(R.string.s3Endpoint)).getPort());
         HorizonStandIn horizon = new HorizonStandIn(Network.PUBLIC.getNetworkPassphrase());
         horizon.start(Uri.parse(app.getString(R.string.horizonUrl)).getPort());
@@ -67,6 +70,7 @@ public class StartApp {
             screenshot(activity, png);
             System.out.println("Screen " + n + ": " + cls.getName() + " -> " + png);
         }
+        clearNode.stop();
         homeServer.stop();
         horizon.stop();
         digitalWorld.stop();
