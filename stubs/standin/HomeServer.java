@@ -82,17 +82,24 @@ public class HomeServer extends DidAuthHttpServer {
     private final List<AppKey> appKeys = new CopyOnWriteArrayList<>();
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
     private final CircleRoutes circles;
+    private final QrLoginRoutes qrLogins;
 
     public HomeServer() {
         route("POST", "/register/master", true, this::registerMaster);
         route("POST", "/register/app", true, this::registerApp);
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
         circles = new CircleRoutes(this);
+        qrLogins = new QrLoginRoutes(this);
     }
 
     /** The family circles kept per signing DID. */
     public CircleRoutes circles() {
         return circles;
+    }
+
+    /** The web log-ins the app approved. */
+    public QrLoginRoutes qrLogins() {
+        return qrLogins;
     }
 
     /** The registered user of a master DID; null when not registered. */

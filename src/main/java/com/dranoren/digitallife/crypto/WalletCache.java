@@ -87,6 +87,17 @@ public class WalletCache {
         }
     }
 
+    /** The account of the named wallet, derived from the user's keys; null without keys or such a wallet. */
+    public String getAccountId(String walletName) throws SodiumException {
+        CryptoKey keys = BaseApplication.getInstance().userKeys;
+        for (Wallet w : wallets) {
+            if (w.getName().equals(walletName) && keys != null) {
+                return keyPair(keys, w.getKeyId(), WALLET_KEY_CONTEXT).getAccountId();
+            }
+        }
+        return null;
+    }
+
     private synchronized StellarClient clientFor(String walletName, IStellarRemoteErrorHandler handler) throws SodiumException {
         Wallet wallet = null;
         for (Wallet w : wallets) if (w.getName().equals(walletName)) wallet = w;

@@ -126,6 +126,21 @@ public class Api {
         });
     }
 
+    /**
+     * Approves the web log-in of the page url (its verkey from the QR code or deep link) with the
+     * home server: POST /login/qr, signed with this app's keys, with the user's wallet addresses.
+     */
+    public void passwordlessQRLogin(String verkey, String url, boolean isUUID, Map<String, String> walletAddresses,
+                                    Function<SuccessResponse, Void> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("verkey", verkey);
+        body.put("url", url);
+        body.put("uuid", isUUID);
+        body.put("wallets", walletAddresses);
+        DidAuthStandaloneApi.request("POST", url("/login/qr").toString(), keyClient.getAppKeys(), gson.toJson(body),
+                "passwordlessQRLogin", successCallback(callback));
+    }
+
     /** Reads a {"success": bool} answer; a failed request or unreadable answer gives success false. */
     private static ApiCallback successCallback(Function<SuccessResponse, Void> callback) {
         return new ApiCallback() {

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.crypto.IStellarRemoteErrorHandler;
+import com.dranoren.digitallife.crypto.Wallet;
+import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.digitallife.helper.Util;
 import com.dranoren.dlt.CryptoKey;
@@ -18,9 +20,11 @@ import com.dranoren.dlt.DerivedKeyClient;
 import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
+import com.goterl.lazysodium.exceptions.SodiumException;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -31,6 +35,8 @@ import java.util.function.Function;
 public class BaseApplication extends Application implements IStellarRemoteErrorHandler {
     private static final String TAG = "BaseApplication";
     private static final String CLEAR_NODE_HOST_PREF = "clearnode/host";
+    /** Followed by the master DID and the wallet name: that wallet's account. */
+    private static final String WALLET_ADDRESS_PREF = "wallet/address/";
 
     private static BaseApplication instance;
 
@@ -136,6 +142,44 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
             callback.apply(registered ? keys.getMasterKeys() : null);
             return null;
         });
+    }
+
+    /**
+     * The account of each of the user's wallets by wallet name, from the device's store (filled
+     * first when empty); empty without user keys.
+     */
+    public Map<String, String> getWalletAddressesMap() {
+        Map<String, String> addresses = new LinkedHashMap<>();
+        if (userKeys == null) {
+            return addresses;
+        }
+        SharedPrefs prefs = SharedPrefs.getInstance(this);
+        for (Wallet wallet : WalletCache.getInstance(this).getWallets()) {
+            String key = WALLET_ADDRESS_PREF + userKeys.getDid() + "/" + wallet.getName();
+            if (prefs.getValue(key) == null) {
+                storeWalletAppAddresses();
+            }
+            if (prefs.getValue(key) != null) {
+                addresses.put(wallet.getName(), prefs.getValue(key));
+            }
+        }
+        return addresses;
+    }
+
+    /** Keeps the account of each of the user's wallets in the device's store. */
+    public void storeWalletAppAddresses() {
+        if (userKeys == null) {
+            return;
+        }
+        SharedPrefs prefs = SharedPrefs.getInstance(this);
+        for (Wallet wallet : WalletCache.getInstance(this).getWallets()) {
+            try {
+                prefs.saveValue(WALLET_ADDRESS_PREF + userKeys.getDid() + "/" + wallet.getName(),
+                        WalletCache.getInstance(this).getAccountId(wallet.getName()));
+            } catch (SodiumException e) {
+                Log.e(TAG, "No account for wallet " + wallet, e);
+            }
+        }
     }
 
     /** The client of the user's own servers, with this app's key client; null before there are user keys. */
