@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.ClearNodeServer;
+import standin.DigitalWalletServer;
 import standin.HomeServer;
 import standin.HorizonStandIn;
 
@@ -52,6 +53,8 @@ public class StartApp {
         horizon.start(Uri.parse(app.getString(R.string.horizonUrl)).getPort());
         HorizonStandIn digitalWorld = new HorizonStandIn(Constants.DIGITAL_WORLD_PASSPHRASE);
         digitalWorld.start(Uri.parse(app.getString(R.string.digitalWorldHorizonUrl)).getPort());
+        DigitalWalletServer digitalWallet = new DigitalWalletServer(horizon.url());
+        digitalWallet.start(DigitalWalletServer.DEFAULT_PORT);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest has no launcher activity", intent);
         File dir = new File("target/screens");
@@ -74,6 +77,7 @@ public class StartApp {
         homeServer.stop();
         horizon.stop();
         digitalWorld.stop();
+        digitalWallet.stop();
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -45,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.ClearNodeServer;
+import standin.DigitalWalletServer;
 import standin.DidAuthHttpServer;
 import io.github.novacrypto.SecureCharBuffer;
 import standin.HomeServer;
@@ -64,6 +72,33 @@ public final class TestEnv {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication())
                 .saveValue("settings/url/" + Utils.HOME_SERVER_URL, server.getUrl());
         return server;
+    }
+
+    /**
+     * Starts the Digital Wallet API stand-in on a free port, checking payments on that Horizon, and
+     * points the app's setting at it; stop() it after the test.
+     */
+    public static DigitalWalletServer startDigitalWallet(String horizonUrl) throws Exception {
+        DigitalWalletServer server = new DigitalWalletServer(horizonUrl);
+        server.start(0);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue("settings/url/digitalWalletApiUrl", server.getUrl());
+        return server;
+    }
+
+    /**
+     * Answers the biometric prompt the activity shows as a recognised fingerprint does (Robolectric
+     * has no sensor): the result goes to the prompt's view model, whose fragment reports it.
+     */
+    public static void confirmBiometrics(FragmentActivity activity) throws Exception {
+        Class<? extends ViewModel> type = Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel.class);
+        ViewModel model = new ViewModelProvider(activity).get(type);
+        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        Method set = type.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
+        set.setAccessible(true);
+        set.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
