@@ -97,8 +97,8 @@ public class DigitalWalletServer extends DidAuthHttpServer {
 
     private synchronized Reply transfer(Request request) throws Exception {
         JsonObject body = request.json();
-        double amount = body.get("amount").getAsDouble();
-        String hash = body.get("transactionHash").getAsString();
+        double amount = body.has("amount") ? body.get("amount").getAsDouble() : 0;
+        String hash = String.valueOf(text(body, "transactionHash"));
         for (Transfer t : transfers) {
             if (t.transactionHash.equals(hash)) {
                 return t.did.equals(request.did) ? Reply.ok(success(t))
