@@ -39,6 +39,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,14 +75,17 @@ public final class TestEnv {
         return DidAuthHttpServer.sealTo(appDid, CBORMapper.builder().build().writeValueAsBytes(message));
     }
 
-    /** Idles the main looper (with short sleeps) until the condition holds; fails after timeoutMs. */
+    /**
+     * Idles the main looper (with short sleeps, the looper's clock moving on with them, so delayed
+     * work runs too) until the condition holds; fails after timeoutMs.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.nanoTime() + timeoutMs * 1_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("Condition not met within " + timeoutMs + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -163,11 +167,11 @@ public final class TestEnv {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Idles the main looper until the activity starts another one; null when none within timeoutMs. */
+    /** Idles the main looper (its clock moving on) until the activity starts another one; null when none within timeoutMs. */
     public static Intent nextStartedActivity(Activity activity, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -255,10 +255,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     String defaultAvatarTag = SystemProperties.getSelfAvatar(this);
                     targetPolicy.setAgeGroup(UiAgeGroup.adult);
                     targetPolicy.setAvatarTag(defaultAvatarTag == null ? ChooseAvatarActivity.getAvatarTag("Person", 1) : defaultAvatarTag);
-                    // doPolicySave only queues the save on executor, so the refresh on the next
-                    // line starts before the save runs.
                     doPolicySave(targetPolicy);
-                    loadPolicyManager(true);
                 } else {
                     startActivity(ChooseAvatarActivity.buildChooseAvatarIntent(this, newPerson, "Self", false, null, null));
                 }
@@ -278,8 +275,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void createPerson(UiPolicyContainer uiPolicy) {
-        // The saved circle passed to this callback is ignored.
+        // Once saved, the circles are loaded again so the new person shows.
         manager.savePolicyToHomeServer(uiPolicy, "Person", (newCircle) -> {
+            runOnUiThread(() -> loadPolicyManager(true));
             return null;
         });
     }
