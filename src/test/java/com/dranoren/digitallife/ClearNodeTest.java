@@ -1,0 +1,92 @@
+package com.dranoren.digitallife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranoren.digitallife.activity.ClearNodeAppsActivity;
+import com.dranoren.digitallife.activity.ClearShareSettingsActivity;
+import com.dranoren.digitallife.activity.ClearShareStatusActivity;
+import com.dranoren.digitallife.networking.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.ClearNodeServer;
+import standin.HomeServer;
+
+/** J24 pairing with a ClearNODE and J25 its apps, against the node and home-server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ClearNodeTest {
+    private HomeServer home;
+    private ClearNodeServer node;
+
+    @Before
+    public void setUp() throws Exception {
+        home = TestEnv.startHomeServer();
+        node = TestEnv.startClearNode();
+        TestEnv.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        node.stop();
+        home.stop();
+    }
+
+    /** Apps list → ClearSHARE status as the node reports it → a setting saved on the node and loaded again. */
+    @Test
+    public void showsAndSetsClearShare() {
+        Activity apps = Robolectric.buildActivity(ClearNodeAppsActivity.class).setup().get();
+        BaseApplication.saveClearNodeHost("127.0.0.1");
+        AtomicBoolean paired = new AtomicBoolean();
+        BaseApplication.getInstance().getApi().connectClearNode(apps, node.getOtpQr().split(",")[0], response -> {
+            paired.set(response.isSuccess());
+            return null;
+        });
+        TestEnv.idleUntil(paired::get, 10000);
+        node.rent(5);
+
+        RecyclerView list = apps.findViewById(R.id.rvNodeApps);
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardApp).performClick();
+        Intent statusIntent = shadowOf(apps).getNextStartedActivity();
+        assertEquals(ClearShareStatusActivity.class.getName(), statusIntent.getComponent().getClassName());
+        Activity status = Robolectric.buildActivity(ClearShareStatusActivity.class, statusIntent).setup().get();
+        TextView space = status.findViewById(R.id.lblSpace);
+        TestEnv.idleUntil(() -> space.getText().length() > 0, 10000);
+        assertEquals("5 of 50 GB rented out", space.getText().toString());
+        assertEquals(status.getString(R.string.clearShareDisabled), ((TextView) status.findViewById(R.id.lblSharing)).getText().toString());
+        ViewGroup log = status.findViewById(R.id.layoutLog);
+        assertEquals(2, log.getChildCount());
+        assertTrue(((TextView) log.getChildAt(0)).getText().toString().startsWith("Paired with did:dlt:"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardApp).performClick();
+        Intent settingsIntent = shadowOf(apps).getNextStartedActivity();
+        assertEquals(ClearShareSettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(ClearShareSettingsActivity.class, settingsIntent).setup().get();
+        SeekBar disk = settings.findViewById(R.id.sbMaxDiskSpace);
+        TestEnv.idleUntil(() -> disk.getProgress() == 50, 10000);
+        disk.setProgress(120);
+        settings.findViewById(R.id.btnSaveSettings).performClick();
+        TestEnv.idleUntil(() -> node.getOptions().get("maxDiskSpace").getAsInt() == 120, 10000);
+
+        Activity again = Robolectric.buildActivity(ClearShareSettingsActivity.class, settingsIntent).setup().get();
+        TextView diskLabel = again.findViewById(R.id.lblMaxDiskSpace);
+        TestEnv.idleUntil(() -> "120 GB".equals(diskLabel.getText().toString()), 10000);
+    }
+}
