@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranoren.digitallife.activity.ClearCoinSettingsActivity;
+import com.dranoren.digitallife.activity.ClearCoinStatusActivity;
+import com.dranoren.digitallife.activity.ClearKeysSettingsActivity;
+import com.dranoren.digitallife.activity.ClearKeysStatusActivity;
 import com.dranoren.digitallife.activity.ClearNodeAppsActivity;
 import com.dranoren.digitallife.activity.ClearShareSettingsActivity;
 import com.dranoren.digitallife.activity.ClearShareStatusActivity;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.ClearNodeServer;
@@ -88,5 +94,15 @@ public class ClearNodeTest {
         Activity again = Robolectric.buildActivity(ClearShareSettingsActivity.class, settingsIntent).setup().get();
         TextView diskLabel = again.findViewById(R.id.lblMaxDiskSpace);
         TestEnv.idleUntil(() -> "120 GB".equals(diskLabel.getText().toString()), 10000);
+
+        // ClearCOIN and ClearKEYS cards open their (empty) screens.
+        List<Class<?>> others = Arrays.asList(ClearCoinStatusActivity.class, ClearCoinSettingsActivity.class,
+                ClearKeysStatusActivity.class, ClearKeysSettingsActivity.class);
+        for (int position = 2; position < 6; position++) {
+            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cardApp).performClick();
+            Intent intent = shadowOf(apps).getNextStartedActivity();
+            assertEquals(others.get(position - 2).getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(others.get(position - 2).asSubclass(Activity.class), intent).setup();
+        }
     }
 }
