@@ -14,6 +14,7 @@ import com.goterl.lazysodium.exceptions.SodiumException;
 import io.ipfs.multibase.Base58;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -45,6 +46,7 @@ public class ClearNodeServer {
     /** The apps' ports, fixed as in the app. */
     public static final int CLEARSHARE_PORT = 34273;
     public static final int CLEARCOIN_PORT = 34274;
+    private static final long BIND_WAIT_MS = 180_000;
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -71,11 +73,30 @@ public class ClearNodeServer {
         clearCoin.route("POST", "/buy", true, owner(this::buy));
     }
 
-    /** Starts the pairing service on pairPort (0 = a free one) and the apps on their ports; returns the pairing port. */
-    public int start(int pairPort) throws IOException {
-        clearShare.start(CLEARSHARE_PORT);
-        clearCoin.start(CLEARCOIN_PORT);
+    /**
+     * Starts the pairing service on pairPort (0 = a free one) and the apps on their ports; returns
+     * the pairing port. While another node holds the apps' ports (e.g. a concurrent test run on
+     * this machine) it waits up to BIND_WAIT_MS for them.
+     */
+    public int start(int pairPort) throws IOException, InterruptedException {
+        bind(clearShare, CLEARSHARE_PORT);
+        bind(clearCoin, CLEARCOIN_PORT);
         return pairing.start(pairPort);
+    }
+
+    private static void bind(DidAuthHttpServer server, int port) throws IOException, InterruptedException {
+        long end = System.currentTimeMillis() + BIND_WAIT_MS;
+        while (true) {
+            try {
+                server.start(port);
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     public void stop() {
