@@ -3,6 +3,7 @@ package com.dranoren.digitallife.family;
 import android.util.Log;
 
 import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.dlt.CryptoKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,5 +39,18 @@ public class GmPolicyApplication extends BaseApplication {
             Log.e(TAG, "Error reading the key chain certificate password.", e);
             return null;
         }
+    }
+
+    /**
+     * Whether the phone-ownership (OYP) seed of the DID is stored, in either storage area; null
+     * means the user's own DID, or "null" (the name a seed is stored under before keys exist).
+     */
+    public boolean hasUserOyp(String did) {
+        if (did == null) {
+            did = userKeys != null ? userKeys.getDid() : "null";
+        }
+        String name = CryptoKey.getOypSeedFileName(did);
+        return new File(getFilesDir(), name).exists()
+                || new File(createDeviceProtectedStorageContext().getFilesDir(), name).exists();
     }
 }
