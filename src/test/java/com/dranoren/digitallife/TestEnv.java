@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.amazonaws.ClientConfiguration;
@@ -23,6 +25,10 @@ import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.robolectric.Robolectric;
@@ -35,6 +41,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -126,6 +133,45 @@ public final class TestEnv {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The text of the QR code in the bitmap. */
+    public static String readQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /**
+     * Runs an action of the app that ends the process (Runtime.exit), refusing the exit so the test
+     * goes on; returns the activity the action started last.
+     */
+    public static Intent blockingExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("The action did not exit");
+        } catch (SecurityException expected) {
+            // the exit, refused
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
