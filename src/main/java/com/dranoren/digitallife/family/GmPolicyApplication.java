@@ -41,16 +41,19 @@ public class GmPolicyApplication extends BaseApplication {
         }
     }
 
+    /** Whether the OYN (ClearNODE) seed of the DID is stored. */
+    public boolean hasUserOyn(String did) {
+        return new File(getFilesDir(), CryptoKey.getOynSeedFileName(did)).exists();
+    }
+
     /**
-     * Whether the phone-ownership (OYP) seed of the DID is stored, in either storage area; null
-     * means the user's own DID, or "null" (the name a seed is stored under before keys exist).
+     * Whether the OYP seed of the DID (null: the signed-in user's) is stored, in either storage
+     * area (the wizard may keep it in device-protected storage); before there are user keys it is
+     * stored under "null".
      */
     public boolean hasUserOyp(String did) {
-        if (did == null) {
-            did = userKeys != null ? userKeys.getDid() : "null";
-        }
-        String name = CryptoKey.getOypSeedFileName(did);
-        return new File(getFilesDir(), name).exists()
-                || new File(createDeviceProtectedStorageContext().getFilesDir(), name).exists();
+        String owner = did != null ? did : userKeys != null ? userKeys.getDid() : "null";
+        return CryptoKey.getOypSeedFile(this, owner).exists()
+                || CryptoKey.getOypSeedFile(createDeviceProtectedStorageContext(), owner).exists();
     }
 }
