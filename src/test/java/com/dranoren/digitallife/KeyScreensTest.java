@@ -22,8 +22,7 @@ import com.dranoren.digitallife.activity.BackupWordsActivity;
 import com.dranoren.digitallife.activity.DerivedKeysFailedActivity;
 import com.dranoren.digitallife.activity.SetupFingerprintActivity;
 import com.dranoren.digitallife.activity.SplashActivity;
-import com.dranoren.dlt.CryptoKey;
-import com.dranoren.dlt.SharedPrefs;
+import com.dranoren.digitallife.family.GmPolicyApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The key screens off the main path: fingerprint enrolment, key-derivation failure, backup words. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyScreensTest {
-    private static final String WORDS = "legal winner thank year wave sausage worth useful legal winner thank yellow";
-
     @After
     public void tearDown() {
         ShadowBiometricPrompt.reset();
@@ -101,8 +98,8 @@ public class KeyScreensTest {
     /** J13: the stored words and their QR code are shown only after the biometric prompt is answered. */
     @Test
     public void backupWordsShownAfterBiometricConfirm() throws Exception {
-        String did = TestEnv.storeUserKeys(WORDS, "Ann Lee", "Ann L");
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue(CryptoKey.MASTER_DID_PREF, did);
+        TestEnv.storeUserKeys(TestEnv.WORDS, "Ann Lee", "Ann L");
+        GmPolicyApplication.getInstance().setUserKeys(TestEnv.userKeys());
         enrolStrongBiometric();
         BackupWordsActivity activity = Robolectric.buildActivity(BackupWordsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.phraseRv);
@@ -114,12 +111,12 @@ public class KeyScreensTest {
         assertEquals(12, list.getAdapter().getItemCount());
         activity.findViewById(R.id.continueBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("legal", ((TextView) list.getChildAt(0).findViewById(R.id.wordTv)).getText().toString());
+        assertEquals("abandon", ((TextView) list.getChildAt(0).findViewById(R.id.wordTv)).getText().toString());
 
         activity.findViewById(R.id.showQrBtn).performClick();
         ImageView qr = activity.findViewById(R.id.qrCodeIV);
         assertEquals(View.VISIBLE, qr.getVisibility());
-        assertEquals(WORDS, TestEnv.readQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(TestEnv.WORDS, TestEnv.readQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
     }
 
     private static void install(String packageName) {
