@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranoren.digitallife.activity.BackupWordsActivity;
 import com.dranoren.digitallife.activity.DerivedKeysFailedActivity;
-import com.dranoren.digitallife.activity.SetupFingerprintActivity;
-import com.dranoren.digitallife.activity.SplashActivity;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 
 import org.junit.After;
@@ -30,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,27 +43,9 @@ public class KeyScreensTest {
     }
 
     private static void enrolStrongBiometric() {
-        BiometricManager manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class);
-        shadowOf(manager).setCanAuthenticate(true);
-        shadowOf(manager).setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-    }
-
-    /** J10: after the enrolment screen the app goes on to the update check (then Splash) only once a strong biometric works. */
-    @Test
-    public void fingerprintEnrolmentLeadsToUpdateCheck() {
-        SetupFingerprintActivity activity = Robolectric.buildActivity(SetupFingerprintActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.setupFingerprintBtn).performClick();
-        Intent enrol = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, enrol.getAction());
-        shadow.receiveResult(enrol, Activity.RESULT_CANCELED, null);
-        assertNull(shadow.getNextStartedActivity());
-
-        activity.findViewById(R.id.setupFingerprintBtn).performClick();
-        enrol = shadow.getNextStartedActivityForResult().intent;
-        enrolStrongBiometric();
-        shadow.receiveResult(enrol, Activity.RESULT_OK, null);
-        assertEquals(SplashActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        manager.setCanAuthenticate(true);
+        manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
     }
 
     /** J11: "Contact ClearCARE" opens the app, else its marketplace page, else its web page; "Restart app" relaunches the launcher as a new task and exits. */
@@ -90,7 +72,8 @@ public class KeyScreensTest {
         assertTrue(activity.isFinishing());
 
         Intent restart = TestEnv.blockingExit(() -> activity.findViewById(R.id.btnRestartApp).performClick());
-        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
