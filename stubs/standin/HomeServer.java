@@ -82,17 +82,24 @@ public class HomeServer extends DidAuthHttpServer {
     private final List<AppKey> appKeys = new CopyOnWriteArrayList<>();
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
     private final CircleRoutes circles;
+    private final NotificationRoutes notifications;
 
     public HomeServer() {
         route("POST", "/register/master", true, this::registerMaster);
         route("POST", "/register/app", true, this::registerApp);
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
         circles = new CircleRoutes(this);
+        notifications = new NotificationRoutes(this);
     }
 
     /** The family circles kept per signing DID. */
     public CircleRoutes circles() {
         return circles;
+    }
+
+    /** The approvals of pushes (POST /notifications/approve). */
+    public NotificationRoutes notifications() {
+        return notifications;
     }
 
     /** The registered user of a master DID; null when not registered. */

@@ -7,15 +7,25 @@ import android.util.Log;
 import com.dranoren.digitallife.family.Circle;
 import com.dranoren.dlt.ApiCallback;
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
 import com.dranoren.dlt.DidAuthStandaloneApi;
 import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.NotificationField;
 import com.dranoren.dlt.SuccessResponse;
 import com.dranoren.dlt.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import io.ipfs.multibase.Base58;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -43,6 +53,10 @@ public class Api {
 
     public DerivedKeyClient getKeyClient() {
         return keyClient;
+    }
+
+    public static Gson getGson() {
+        return gson;
     }
 
     /** The keys of a key context such as "&lt;parentDid&gt;/person/Ann", derived from the master key. */
@@ -74,6 +88,46 @@ public class Api {
     public Call deleteCircle(Circle circle, DidKeys signingKeys, Function<SuccessResponse, Void> callback) {
         return DidAuthStandaloneApi.request("DELETE", url("/circles").addPathSegment(circle.getDid()).toString(),
                 signingKeys, null, "deleteCircle", successCallback(callback));
+    }
+
+    /**
+     * POST /notifications/approve: the user's approval of a push, signed with the app keys of the
+     * push's package; body {messageId, packageName, domain, fields: [{name, type, value}],
+     * clearExtras: the JSON object given, or null}. The callback always gets a response.
+     */
+    public Call approveNotification(DecryptedMqttMessage message, String clearExtrasJson, Boolean hasClearExtras,
+                                    Function<SuccessResponse, Void> callback) {
+        String pkg = message.getPackageName() != null ? message.getPackageName() : keyClient.getPackageName();
+        List<Map<String, Object>> fields = new ArrayList<>();
+        for (NotificationField field : message.getFields()) {
+            fields.add(field.toMap());
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("messageId", message.getId());
+        body.put("packageName", pkg);
+        body.put("domain", message.getDomain());
+        body.put("fields", fields);
+        body.put("clearExtras", Boolean.TRUE.equals(hasClearExtras) && clearExtrasJson != null
+                ? JsonParser.parseString(clearExtrasJson) : null);
+        return DidAuthStandaloneApi.request("POST", url("/notifications/approve").toString(), keyClient.deriveDidKeys(pkg, 0),
+                gson.toJson(body), "approveNotification", successCallback(callback));
+    }
+
+    /**
+     * Answer to the "clearnode/master" command: the DID of the ClearNODE master keys, their 32-byte
+     * seed and the OYN code (UTF-8), each sealed to the node's one-time public key (the Base64
+     * challenge) by ClearNode.encryptForChallenge (hex), and whether the node resets.
+     */
+    public static Map<String, Object> getMasterSeedSyncBody(String challengeBase64, String oynCode, DidKeys masterKeys, boolean reset) {
+        String challenge = Base58.encode(Base64.getDecoder().decode(challengeBase64));
+        byte[] seed = Arrays.copyOf(masterKeys.getKeys().getSecretKey().getAsBytes(), 32);
+        Map<String, Object> body = new HashMap<>();
+        body.put("did", masterKeys.getDid());
+        body.put("seed", ClearNode.encryptForChallenge(challenge, Base58.encode(seed)));
+        body.put("oyn", oynCode != null
+                ? ClearNode.encryptForChallenge(challenge, Base58.encode(oynCode.getBytes(StandardCharsets.UTF_8))) : null);
+        body.put("reset", reset);
+        return body;
     }
 
     /**

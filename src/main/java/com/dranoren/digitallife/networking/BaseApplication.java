@@ -138,6 +138,26 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
         });
     }
 
+    /**
+     * Derives the app keys of a package and registers them with the home server (the key library
+     * skips a registration it holds); the callback gets them, or null on failure. The pay app's
+     * keys are the app keys (appKeys).
+     */
+    public <T> void setupKeys(String packageName, Function<DidKeys, Void> callback, T unused, boolean isDemo) {
+        DerivedKeyClient client = getKeyClient(packageName);
+        if (client == null) {
+            callback.apply(null);
+            return;
+        }
+        client.registerAppKeys(keys -> {
+            if (keys != null && packageName.equals(getString(R.string.payAppPackageName))) {
+                appKeys = keys;
+            }
+            callback.apply(keys);
+            return null;
+        });
+    }
+
     /** The client of the user's own servers, with this app's key client; null before there are user keys. */
     public Api getApi() {
         DerivedKeyClient client = getKeyClient(getPackageName());
