@@ -83,6 +83,7 @@ public class HomeServer extends DidAuthHttpServer {
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
     private final CircleRoutes circles;
     private final QrLoginRoutes qrLogins;
+    private final NotificationRoutes notifications;
 
     public HomeServer() {
         route("POST", "/register/master", true, this::registerMaster);
@@ -90,6 +91,7 @@ public class HomeServer extends DidAuthHttpServer {
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
         circles = new CircleRoutes(this);
         qrLogins = new QrLoginRoutes(this);
+        notifications = new NotificationRoutes(this);
     }
 
     /** The family circles kept per signing DID. */
@@ -100,6 +102,11 @@ public class HomeServer extends DidAuthHttpServer {
     /** The web log-ins the app approved. */
     public QrLoginRoutes qrLogins() {
         return qrLogins;
+    }
+
+    /** The approvals of pushes (POST /notifications/approve). */
+    public NotificationRoutes notifications() {
+        return notifications;
     }
 
     /** The registered user of a master DID; null when not registered. */

@@ -7,7 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
@@ -26,6 +33,10 @@ import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.stellar.sdk.Network;
@@ -34,17 +45,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.ClearNodeServer;
+import standin.DigitalWalletServer;
 import standin.DidAuthHttpServer;
 import io.github.novacrypto.SecureCharBuffer;
 import standin.HomeServer;
@@ -67,6 +83,33 @@ public final class TestEnv {
     }
 
     /**
+     * Starts the Digital Wallet API stand-in on a free port, checking payments on that Horizon, and
+     * points the app's setting at it; stop() it after the test.
+     */
+    public static DigitalWalletServer startDigitalWallet(String horizonUrl) throws Exception {
+        DigitalWalletServer server = new DigitalWalletServer(horizonUrl);
+        server.start(0);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue("settings/url/digitalWalletApiUrl", server.getUrl());
+        return server;
+    }
+
+    /**
+     * Answers the biometric prompt the activity shows as a recognised fingerprint does (Robolectric
+     * has no sensor): the result goes to the prompt's view model, whose fragment reports it.
+     */
+    public static void confirmBiometrics(FragmentActivity activity) throws Exception {
+        Class<? extends ViewModel> type = Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel.class);
+        ViewModel model = new ViewModelProvider(activity).get(type);
+        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        Method set = type.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
+        set.setAccessible(true);
+        set.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * An MQTT push payload: the CBOR of the map (names: see DecryptedMqttMessage) sealed to the app
      * DID of the package it is for (DerivedKeyClient.getAppKeys() of that package).
      */
@@ -74,14 +117,17 @@ public final class TestEnv {
         return DidAuthHttpServer.sealTo(appDid, CBORMapper.builder().build().writeValueAsBytes(message));
     }
 
-    /** Idles the main looper (with short sleeps) until the condition holds; fails after timeoutMs. */
+    /**
+     * Idles the main looper (with short sleeps, the looper's clock moving on with them, so delayed
+     * work runs too) until the condition holds; fails after timeoutMs.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.nanoTime() + timeoutMs * 1_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("Condition not met within " + timeoutMs + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -135,15 +181,6 @@ public final class TestEnv {
         return horizons;
     }
 
-    /** Sets the master key of these 12 words as the app's user keys, as LoginActivity does. */
-    public static CryptoKey logIn(String words) throws Exception {
-        SecureCharBuffer buffer = new SecureCharBuffer();
-        buffer.append(words);
-        CryptoKey key = new CryptoKey(RuntimeEnvironment.getApplication(), buffer, true);
-        GmPolicyApplication.getInstance().setUserKeys(key);
-        return key;
-    }
-
     /** The app's client of the named wallet, as WalletCache hands it to the screens. */
     public static StellarClient walletClient(String walletName) throws Exception {
         AtomicReference<StellarClient> client = new AtomicReference<>();
@@ -163,11 +200,11 @@ public final class TestEnv {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Idles the main looper until the activity starts another one; null when none within timeoutMs. */
+    /** Idles the main looper (its clock moving on) until the activity starts another one; null when none within timeoutMs. */
     public static Intent nextStartedActivity(Activity activity, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -178,6 +215,45 @@ public final class TestEnv {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The text of the QR code in the bitmap. */
+    public static String readQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /**
+     * Runs an action of the app that ends the process (Runtime.exit), refusing the exit so the test
+     * goes on; returns the activity the action started last.
+     */
+    public static Intent blockingExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("The action did not exit");
+        } catch (SecurityException expected) {
+            // the exit, refused
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dranoren.digitallife.R;
@@ -38,6 +39,32 @@ public class Util {
         Contacts.setContactWallets(addressToName);
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return doesPackageExist(context, packageName);
+    }
+
+    public static boolean checkPermission(Activity activity) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestPermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
+                Constants.CAMERA_PERMISSION_REQUEST_CODE);
+    }
+
+    /**
+     * Opens the portrait QR scanner; the scan comes back to the activity's onActivityResult
+     * (IntentIntegrator.parseActivityResult).
+     */
+    public static void openCamera(Activity activity) {
+        IntentIntegrator integrator = new IntentIntegrator(activity);
+        integrator.setPrompt("Scan a QR code");
+        integrator.setBeepEnabled(true);
+        integrator.setCaptureActivity(CaptureActivityPortrait.class);
+        integrator.setOrientationLocked(true);
+        integrator.initiateScan();
+    }
+
     /**
      * Makes the text as large as fits the view's width on one line, between minSp and maxSp; leaves
      * a view that is not laid out yet as it is.
@@ -56,24 +83,6 @@ public class Util {
             paint.setTextSize(sp * scale);
         }
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, Math.max(sp, minSp));
-    }
-
-    public static boolean checkPermission(Activity activity) {
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static void requestPermission(Activity activity) {
-        activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSION_REQUEST_CODE);
-    }
-
-    /** Starts the QR scanner; the activity gets its result through IntentIntegrator.parseActivityResult. */
-    public static void openCamera(Activity activity) {
-        IntentIntegrator integrator = new IntentIntegrator(activity);
-        integrator.setPrompt("Scan a QR code");
-        integrator.setBeepEnabled(true);
-        integrator.setCaptureActivity(CaptureActivityPortrait.class);
-        integrator.setOrientationLocked(true);
-        integrator.initiateScan();
     }
 
     /** A toast from any thread. */
