@@ -31,14 +31,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.stellar.sdk.responses.AccountResponse;
 
 /**
  * The assets of the wallets as rows. In balances and names modes: the Digital World Wallet's
- * balances, and on a Clear device also those of the wallet given to setup(). In browse mode: the
- * given (or the host's) wallet's assets, the currencies of the stellar.toml files read, and a search
- * by home domain. Row taps and missing trust lines go to the IAssetSelector.
+ * balances and, on a Clear device, those of the wallet given to setup() and the Visa card. In browse
+ * mode: the given (or the host's) wallet's assets, the currencies of the stellar.toml files read,
+ * and a search by home domain. Row taps and missing trust lines go to the IAssetSelector.
  */
 public class AssetListFragment extends BaseFragment {
     private static final String TAG = "AssetListFragment";
@@ -160,13 +161,21 @@ public class AssetListFragment extends BaseFragment {
         if (index == sources.size()) {
             if (mode == TokenValueAdapter.ListMode.browse) {
                 for (OrgCurrency c : AssetList.getKnownCurrencies()) addCurrency(found, c);
+                show(thisRefresh, found);
+            } else if (BaseApplication.isClearDevice()) {
+                BaseApplication.getInstance().getDigitalWalletApi().getVisaCardBalance(response -> {
+                    ui.post(() -> {
+                        float amount = response != null && response.isSuccess() ? response.getData().getAmount() : 0;
+                        cardHasBalance = amount > 0;
+                        found.add(new TokenValueAdapter.TokenValue(BaseApplication.getInstance().getString(R.string.shopVisaCard),
+                                null, null, String.format(Locale.ENGLISH, "%.2f", amount), null));
+                        show(thisRefresh, found);
+                    });
+                    return null;
+                });
+            } else {
+                show(thisRefresh, found);
             }
-            if (thisRefresh == generation) {
-                rows.clear();
-                rows.addAll(found);
-                bind();
-            }
-            if (getProgressHandler() != null) getProgressHandler().onTaskCompleted(Constants.REBIND_TOKENS_TASK);
             return;
         }
         StellarClient source = sources.get(index);
@@ -175,6 +184,15 @@ public class AssetListFragment extends BaseFragment {
             loadNext(thisRefresh, sources, index + 1, found);
             return null;
         });
+    }
+
+    private void show(int thisRefresh, List<TokenValueAdapter.TokenValue> found) {
+        if (thisRefresh == generation) {
+            rows.clear();
+            rows.addAll(found);
+            bind();
+        }
+        if (getProgressHandler() != null) getProgressHandler().onTaskCompleted(Constants.REBIND_TOKENS_TASK);
     }
 
     private void addBalances(List<TokenValueAdapter.TokenValue> found, StellarClient source, AccountResponse.Balance[] balances) {
