@@ -81,11 +81,18 @@ public class HomeServer extends DidAuthHttpServer {
     private final Map<String, Master> masters = new ConcurrentHashMap<>();
     private final List<AppKey> appKeys = new CopyOnWriteArrayList<>();
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
+    private final NotificationRoutes notifications;
 
     public HomeServer() {
         route("POST", "/register/master", true, this::registerMaster);
         route("POST", "/register/app", true, this::registerApp);
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
+        notifications = new NotificationRoutes(this);
+    }
+
+    /** The approvals of pushes (POST /notifications/approve). */
+    public NotificationRoutes notifications() {
+        return notifications;
     }
 
     /** The registered user of a master DID; null when not registered. */
