@@ -2,6 +2,7 @@ package com.dranoren.digitallife.networking;
 
 import android.util.Log;
 
+import com.dranoren.digitallife.family.Circle;
 import com.dranoren.dlt.ApiCallback;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -15,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import io.ipfs.multibase.Base58;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,22 +26,23 @@ import java.util.Map;
 import java.util.function.Function;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Client of the home server's API, DID-signed with keys of the key client's user.
+ * Client of the home server (setting homeServerUrl): JSON requests DID-signed with the keys each
+ * call is given. Callbacks run on OkHttp's thread.
  */
 public class Api {
     private static final String TAG = "Api";
     private static final Gson gson = new Gson();
 
     private final DerivedKeyClient keyClient;
-    private final boolean useDemoServer;
 
+    /** useDemoServer: there is no demo home server here, so every call goes to the home-server setting. */
     public Api(DerivedKeyClient keyClient, boolean useDemoServer) {
         this.keyClient = keyClient;
-        this.useDemoServer = useDemoServer;
     }
 
     public DerivedKeyClient getKeyClient() {
@@ -52,13 +53,43 @@ public class Api {
         return gson;
     }
 
+    /** The keys of a key context such as "&lt;parentDid&gt;/person/Ann", derived from the master key. */
+    public DidKeys newDid(String keyContext, long keyId) {
+        return keyClient.deriveDidKeys(keyContext, keyId);
+    }
+
+    private HttpUrl.Builder url(String path) {
+        return HttpUrl.get(Utils.getHomeServerUrl(keyClient.getAppContext()) + path).newBuilder();
+    }
+
+    /** GET /circles: the signer's circles, a JSON array. */
+    public Call lsCircles(DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("GET", url("/circles").toString(), signingKeys, null, "lsCircles", callback);
+    }
+
+    /** GET /circles?name=: the signer's circles of that name, a JSON array. */
+    public Call getCircle(String name, DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("GET", url("/circles").addQueryParameter("name", name).toString(),
+                signingKeys, null, "getCircle", callback);
+    }
+
+    /** POST /circles: creates or replaces the circle of its DID; the answer is the stored circle. */
+    public Call newCircle(Circle circle, DidKeys signingKeys, ApiCallback callback) {
+        return DidAuthStandaloneApi.request("POST", url("/circles").toString(), signingKeys, gson.toJson(circle), "newCircle", callback);
+    }
+
+    /** DELETE /circles/&lt;did&gt;; the callback always gets a response, unsuccessful on any failure. */
+    public Call deleteCircle(Circle circle, DidKeys signingKeys, Function<SuccessResponse, Void> callback) {
+        return DidAuthStandaloneApi.request("DELETE", url("/circles").addPathSegment(circle.getDid()).toString(),
+                signingKeys, null, "deleteCircle", successCallback(callback));
+    }
+
     /**
-     * Sends the user's approval of a push: POST /notifications/approve, signed with the app keys of
-     * the push's package, body {messageId, packageName, domain, fields: [{name, type, value}],
-     * clearExtras: the JSON object given or null}. The callback always gets a response (false on
-     * any failure).
+     * POST /notifications/approve: the user's approval of a push, signed with the app keys of the
+     * push's package; body {messageId, packageName, domain, fields: [{name, type, value}],
+     * clearExtras: the JSON object given, or null}. The callback always gets a response.
      */
-    public void approveNotification(DecryptedMqttMessage message, String clearExtrasJson, Boolean hasClearExtras,
+    public Call approveNotification(DecryptedMqttMessage message, String clearExtrasJson, Boolean hasClearExtras,
                                     Function<SuccessResponse, Void> callback) {
         String pkg = message.getPackageName() != null ? message.getPackageName() : keyClient.getPackageName();
         List<Map<String, Object>> fields = new ArrayList<>();
@@ -72,13 +103,14 @@ public class Api {
         body.put("fields", fields);
         body.put("clearExtras", Boolean.TRUE.equals(hasClearExtras) && clearExtrasJson != null
                 ? JsonParser.parseString(clearExtrasJson) : null);
-        post("/notifications/approve", keyClient.deriveDidKeys(pkg, 0), body, callback);
+        return DidAuthStandaloneApi.request("POST", url("/notifications/approve").toString(), keyClient.deriveDidKeys(pkg, 0),
+                gson.toJson(body), "approveNotification", successCallback(callback));
     }
 
     /**
-     * Body of the answer to the "clearnode/master" command: the ClearNODE master keys' DID, their
-     * 32-byte seed and the OYN code (UTF-8), each sealed to the node's one-time public key (the
-     * Base64 challenge) with ClearNode.encryptForChallenge (hex), and whether the node resets.
+     * Answer to the "clearnode/master" command: the DID of the ClearNODE master keys, their 32-byte
+     * seed and the OYN code (UTF-8), each sealed to the node's one-time public key (the Base64
+     * challenge) by ClearNode.encryptForChallenge (hex), and whether the node resets.
      */
     public static Map<String, Object> getMasterSeedSyncBody(String challengeBase64, String oynCode, DidKeys masterKeys, boolean reset) {
         String challenge = Base58.encode(Base64.getDecoder().decode(challengeBase64));
@@ -92,26 +124,26 @@ public class Api {
         return body;
     }
 
-    private void post(String path, DidKeys keys, Object body, Function<SuccessResponse, Void> callback) {
-        String url = Utils.getHomeServerUrl(keyClient.getAppContext()) + path;
-        DidAuthStandaloneApi.request("POST", url, keys, body, path, new ApiCallback() {
+    /** Reads a {"success": bool} answer; a failed request or unreadable answer gives success false. */
+    private static ApiCallback successCallback(Function<SuccessResponse, Void> callback) {
+        return new ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, Response response) {
-                Log.e(TAG, "Request failed: " + path, e);
+                Log.e(TAG, "Request failed.", e);
                 callback.apply(new SuccessResponse(false));
             }
 
             @Override
             public void onResponse(String desc, Response response) {
-                SuccessResponse result;
-                try (ResponseBody responseBody = response.body()) {
-                    result = gson.fromJson(responseBody.string(), SuccessResponse.class);
-                } catch (IOException | RuntimeException e) {
-                    Log.e(TAG, "Unreadable answer to " + path, e);
-                    result = null;
+                SuccessResponse result = null;
+                try {
+                    ResponseBody body = response.body();
+                    result = body != null ? gson.fromJson(body.string(), SuccessResponse.class) : null;
+                } catch (Exception e) {
+                    Log.e(TAG, desc + ": unreadable answer.", e);
                 }
                 callback.apply(result != null ? result : new SuccessResponse(false));
             }
-        });
+        };
     }
 }
