@@ -1,8 +1,18 @@
 package com.dranoren.digitallife.family;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.digitallife.service.CryptoService;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DerivedKeyClient;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.IKeyChainActivity;
+import com.dranoren.dlt.KeyRestorer;
+
+import io.github.novacrypto.SecureCharBuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.function.Function;
 
 /**
  * The manifest's application: BaseApplication plus the family policies.
@@ -38,5 +49,34 @@ public class GmPolicyApplication extends BaseApplication {
             Log.e(TAG, "Error reading the key chain certificate password.", e);
             return null;
         }
+    }
+
+    /**
+     * Starts this app's key service (the key library's, in-process: no other Clear app holds it
+     * here); the callback gets the package's key client, or null without master keys.
+     */
+    public void startCryptoServices(String packageName, Function<DerivedKeyClient, Void> callback) {
+        startService(new Intent(this, CryptoService.class));
+        callback.apply(getKeyClient(packageName));
+    }
+
+    /** Restores the user's OYN code (ClearNODE seed) from secure storage; the callback gets null when there is none. */
+    public void getOynCode(Activity activity, Function<SecureCharBuffer, Void> callback, IKeyChainActivity integrator) {
+        CryptoKey.restoreSecure(activity, CryptoKey.getOynSeedFileName(getUserKeys().getDid()), new KeyRestorer() {
+            @Override
+            public void onRestoreSuccess(CryptoKey key) {
+            }
+
+            @Override
+            public void onRestoreError(Exception e) {
+                Log.w(TAG, "No OYN code to restore.", e);
+                callback.apply(null);
+            }
+
+            @Override
+            public void onGenericRestoreSuccess(DidKeys keys, String fileName, SecureCharBuffer seed) {
+                callback.apply(seed);
+            }
+        }, integrator);
     }
 }

@@ -128,6 +128,32 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
         });
     }
 
+    /**
+     * Derives the app keys of a package and registers them with the home server (the key library
+     * skips a registration it holds); the callback gets them, or null on failure. The pay app's
+     * keys are the app keys (appKeys).
+     */
+    public <T> void setupKeys(String packageName, Function<DidKeys, Void> callback, T unused, boolean isDemo) {
+        DerivedKeyClient client = getKeyClient(packageName);
+        if (client == null) {
+            callback.apply(null);
+            return;
+        }
+        client.registerAppKeys(keys -> {
+            if (keys != null && packageName.equals(getString(R.string.payAppPackageName))) {
+                appKeys = keys;
+            }
+            callback.apply(keys);
+            return null;
+        });
+    }
+
+    /** The home server's API with this app's key client; null without master keys. */
+    public Api getApi() {
+        DerivedKeyClient client = getKeyClient(getPackageName());
+        return client != null ? new Api(client, false) : null;
+    }
+
     public void threadSafeToast(String message) {
         new Handler(getMainLooper()).post(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
     }
