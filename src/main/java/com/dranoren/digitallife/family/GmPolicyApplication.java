@@ -51,6 +51,20 @@ public class GmPolicyApplication extends BaseApplication {
         }
     }
 
+    /** Whether the OYN (ClearNODE) seed of the DID is stored. */
+    public boolean hasUserOyn(String did) {
+        return new File(getFilesDir(), CryptoKey.getOynSeedFileName(did)).exists();
+    }
+
+    /**
+     * Whether the OYP seed of the DID (null: the signed-in user's) is stored; before there are user
+     * keys it is stored under "null".
+     */
+    public boolean hasUserOyp(String did) {
+        String owner = did != null ? did : userKeys != null ? userKeys.getDid() : "null";
+        return CryptoKey.getOypSeedFile(this, owner).exists();
+    }
+
     /**
      * Starts this app's key service (the key library's, in-process: no other Clear app holds it
      * here); the callback gets the package's key client, or null without master keys.
