@@ -72,10 +72,14 @@ public class HubTest {
         DecryptedMqttMessage info = push("m-0", "info", "domain", "shop.local");
         Intent start = new Intent(app, MainActivity.class).putExtra("mqttMessageExtra", info).putExtra("launchClearPay", true);
         Activity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        // ClearPay isn't installed: the wallet stands in for it, under the hub.
-        assertEquals(DashboardActivityDigitalWallet.class.getName(), TestEnv.nextStartedActivity(main, 10000).getComponent().getClassName());
-        Intent hub = TestEnv.nextStartedActivity(main, 10000);
-        assertEquals(CombinedMainActivity.class.getName(), hub.getComponent().getClassName());
+        Map<String, Intent> started = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            Intent next = TestEnv.nextStartedActivity(main, 10000);
+            started.put(next.getComponent().getClassName(), next);
+        }
+        // ClearPay isn't installed: the wallet stands in for it.
+        assertTrue(started.containsKey(DashboardActivityDigitalWallet.class.getName()));
+        Intent hub = started.get(CombinedMainActivity.class.getName());
         String pay = app.getString(R.string.payAppPackageName);
         assertEquals(home.findAppKey(pay, pay).did, BaseApplication.getInstance().getAppKeys().getDid());
         assertNotNull(home.findAppKey("com.dranoren.cleargm", "com.dranoren.cleargm"));

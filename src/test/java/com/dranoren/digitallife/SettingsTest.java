@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +65,7 @@ public class SettingsTest {
         AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         activity.findViewById(R.id.ddlApiServer).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
         assertTrue(AppSettingsActivity.isDemoApiServer(app));
         ((EditText) activity.findViewById(R.id.txtEmail)).setText("ann@mail.local");
         // the KYC and Visa screens read it through ValueSettingsActivity
@@ -72,6 +74,7 @@ public class SettingsTest {
         // a beta enrolment declined in its warning is not saved
         ((CompoundButton) activity.findViewById(R.id.switchBetaUpdates)).setChecked(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertFalse(AppSettingsActivity.isBetaUpdatesEnrolled());
         assertFalse(((CompoundButton) activity.findViewById(R.id.switchBetaUpdates)).isChecked());
     }
@@ -83,6 +86,7 @@ public class SettingsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("UtahLIFE Update Required", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,6 +100,7 @@ public class SettingsTest {
         AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         ((CompoundButton) activity.findViewById(R.id.switchBetaUpdates)).setChecked(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         // Robolectric's network is mobile data
         ((CompoundButton) activity.findViewById(R.id.switchUpdateOnCell)).setChecked(true);
         assertTrue(AppUpdatesService.isUpdateOnCellEnabled(app));
@@ -121,6 +126,7 @@ public class SettingsTest {
         AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         activity.findViewById(R.id.rlRegisterKeys).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertNull(prefs.getValue(CryptoKey.MASTER_DID_PREF));
         assertNull(prefs.getValue(pay));
 
@@ -152,12 +158,15 @@ public class SettingsTest {
         assertEquals("ann@mail.local", AppSettingsActivity.getNotificationEmail());
         activity.findViewById(R.id.rlApiServer).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
         assertTrue(AppSettingsActivity.isDemoApiServer(app));
         ((CompoundButton) activity.findViewById(R.id.switchBetaUpdates)).setChecked(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(AppSettingsActivity.isBetaUpdatesEnrolled());
 
         activity.findViewById(R.id.rlGetDid).performClick();
+        idle();
         String did = BaseApplication.getInstance().getMasterDid();
         assertEquals(did, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(did, ((TextView) activity.findViewById(R.id.lblGetDid)).getText().toString());
@@ -169,9 +178,14 @@ public class SettingsTest {
         assertEquals("https://apps.example/app/software.clear.clearcare", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent clearCare(int row) {
         AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         activity.findViewById(row).performClick();
+        idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
