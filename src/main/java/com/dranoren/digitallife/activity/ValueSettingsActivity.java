@@ -13,6 +13,7 @@ import android.view.View;
 import com.dranoren.digitallife.BuildConfig;
 import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.databinding.ActivitySettingsValueBinding;
+import com.dranoren.digitallife.db.VisaTransferStore;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.Util;
 import com.dranoren.digitallife.networking.BaseApplication;
@@ -129,7 +130,8 @@ public class ValueSettingsActivity extends BaseActivity {
     }
 
     private void confirmResetTransactions() {
-        // TODO
+        showMessageOKCancel(getString(R.string.settingsConfirmResetTransactions),
+                (dialog, which) -> VisaTransferStore.getInstance(this).clear());
     }
 
     private void navigateToClearCare() {

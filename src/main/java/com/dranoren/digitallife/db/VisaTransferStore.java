@@ -68,6 +68,19 @@ public class VisaTransferStore {
         changes.onNext(transfer);
     }
 
+    /** Removes every transfer. */
+    public void clear() {
+        synchronized (transfers) {
+            transfers.clear();
+            try {
+                Files.deleteIfExists(file.toPath());
+            } catch (IOException e) {
+                Log.e(TAG, "Could not delete " + file, e);
+            }
+        }
+        changes.onNext(new Object());
+    }
+
     /** The newest transfers of the DID, at most limit. */
     public Flowable<List<VisaTransfer>> loadTopRecent(String did, int limit) {
         return changes.onBackpressureLatest().map(change -> {
