@@ -63,12 +63,14 @@ public class GmPolicyApplication extends BaseApplication {
     }
 
     /**
-     * Whether the OYP seed of the DID (null: the signed-in user's) is stored; before there are user
-     * keys it is stored under "null".
+     * Whether the OYP seed of the DID (null: the signed-in user's) is stored, in either storage
+     * area (the wizard may keep it in device-protected storage); before there are user keys it is
+     * stored under "null".
      */
     public boolean hasUserOyp(String did) {
         String owner = did != null ? did : userKeys != null ? userKeys.getDid() : "null";
-        return CryptoKey.getOypSeedFile(this, owner).exists();
+        return CryptoKey.getOypSeedFile(this, owner).exists()
+                || CryptoKey.getOypSeedFile(createDeviceProtectedStorageContext(), owner).exists();
     }
 
     /** The family circles loaded from the home server; null before setupPolicyManager succeeded. */
