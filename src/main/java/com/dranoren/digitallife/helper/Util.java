@@ -25,10 +25,6 @@ public class Util {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return doesPackageExist(context, packageName);
-    }
-
     /**
      * Hands the wallet address to contact name map to crypto.Contacts, which answers lookups.
      */
