@@ -19,6 +19,9 @@ import com.dranoren.updates.InAppUpdateActivity;
 import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import standin.HomeServer;
 /** Shared test helpers: stand-ins on free ports, waiting for asynchronous work. */
 public final class TestEnv {
     private static final String S3_PROPERTY = "digitallife.test.s3Endpoint";
+    private static final int MQTT_PORT = 1883;
 
     private TestEnv() {
     }
@@ -164,5 +168,61 @@ public final class TestEnv {
             }
         }
         throw new IllegalStateException("Nothing listens on port " + port + " after " + timeoutMs + " ms");
+    }
+
+    /**
+     * The MQTT broker the code connects to (tcp://<home server host>:1883): Debian's mosquitto on
+     * 127.0.0.1:1883, started once as a child process that ends with the JVM. A broker already
+     * listening there (another run's) is used as it is.
+     */
+    public static void startMqttBroker() throws Exception {
+        if (listening(MQTT_PORT)) {
+            return;
+        }
+        File dir = new File("target/mosquitto").getAbsoluteFile();
+        dir.mkdirs();
+        File conf = new File(dir, "mosquitto.conf");
+        Files.write(conf.toPath(), ("listener " + MQTT_PORT + " 127.0.0.1\nallow_anonymous true\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Process process = new ProcessBuilder("sh", "-c", "\"$0\" -c \"$1\" & read _; kill $!",
+                "/usr/sbin/mosquitto", conf.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "mosquitto.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.descendants().forEach(ProcessHandle::destroy);
+            process.destroy();
+        }));
+        long end = System.currentTimeMillis() + 10_000;
+        // A broker started at the same time by another run may hold the port instead of this one.
+        while (!listening(MQTT_PORT)) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("No MQTT broker on port " + MQTT_PORT + "; see " + dir);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Publishes on the local broker as a server would, retained so that a subscriber that comes
+     * later still gets it.
+     */
+    public static void publishMqtt(String topic, byte[] payload) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:" + MQTT_PORT, MqttClient.generateClientId(),
+                new MemoryPersistence());
+        client.connect();
+        MqttMessage message = new MqttMessage(payload);
+        message.setQos(1);
+        message.setRetained(true);
+        client.publish(topic, message);
+        client.disconnect();
+        client.close();
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -1,0 +1,170 @@
+package com.dranoren.digitallife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.dranoren.digitallife.activity.SplashActivity;
+import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.digitallife.service.MqttForegroundService;
+import com.dranoren.digitallife.service.ReceivePaymentsService;
+import com.dranoren.digitallife.service.StartServicesReceiver;
+import com.dranoren.digitallife.service.StartupService;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DecryptedMqttMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.Map;
+
+import standin.HomeServer;
+
+/** The app without a screen: boot, start-services, MQTT pushes, Pushy pushes, payment notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+    private static final String WORDS =
+            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HomeServer homeServer;
+
+    @Before
+    public void setUp() throws Exception {
+        homeServer = TestEnv.startHomeServer();
+        TestEnv.startMqttBroker();
+    }
+
+    @After
+    public void tearDown() {
+        homeServer.stop();
+    }
+
+    @Test
+    public void bootRestoresKeysAndStartsServicesOrOpensSplash() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertNull(startedService(StartupService.class, 0));
+
+        TestEnv.storeUserKeys(WORDS, "ann", "Ann");
+        app.sendBroadcast(new Intent("android.intent.action.QUICKBOOT_POWERON"));
+        assertNotNull(startedService(StartupService.class, 5000));
+        assertNotNull(BaseApplication.getInstance().userKeys);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void startServicesRestoresKeysAndStartsDecentralizedServices() throws Exception {
+        Intent start = StartServicesReceiver.getStartClearLifeIntent(app);
+        app.sendBroadcast(start);
+        runService(StartupService.class);
+        TestEnv.idleUntil(() -> overlays() == 0, 5000);
+        assertNull(BaseApplication.getInstance().userKeys);
+        assertNull(startedService(MqttForegroundService.class, 500));
+
+        String did = newUserKeys();
+        app.sendBroadcast(start);
+        runService(StartupService.class);
+        assertEquals(1, overlays());
+        assertNotNull(startedService(ReceivePaymentsService.class, 5000));
+        assertEquals(0, overlays());
+        assertEquals(did, BaseApplication.getInstance().userKeys.getDid());
+        MqttForegroundService mqtt = runService(MqttForegroundService.class).get();
+        Notification foreground = shadowOf(mqtt).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.MqttChannelId), foreground.getChannelId());
+    }
+
+    @Test
+    public void mqttPushForTheUserBecomesNotificationThatOpensTheApp() throws Exception {
+        String did = newUserKeys();
+        app.sendBroadcast(StartServicesReceiver.getStartClearLifeIntent(app));
+        runService(StartupService.class);
+        runService(MqttForegroundService.class);
+        String appDid = BaseApplication.getInstance().getKeyClient(app.getPackageName()).getAppKeys().getDid();
+        TestEnv.publishMqtt(did + "/" + did + "/push", TestEnv.pushPayload(appDid,
+                Map.of("id", "m1", "kind", "approval", "title", "Sign in?", "message", "From the shop")));
+
+        Notification push = notification("Sign in?", 10000);
+        push.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        DecryptedMqttMessage message = opened.getParcelableExtra("mqttMessageExtra");
+        assertEquals("Sign in?", message.getTitle());
+        assertTrue(message.isApprovalNotification());
+    }
+
+    /** New master keys in secure storage, as an account creation leaves them; their DID. */
+    private String newUserKeys() throws Exception {
+        boolean[] stored = {false};
+        String did = CryptoKey.generateMasterKey(app, null, file -> {
+            stored[0] = file.exists();
+            return null;
+        }).getDid();
+        TestEnv.idleUntil(() -> stored[0], 5000);
+        return did;
+    }
+
+    private int overlays() {
+        return shadowOf(app.getSystemService(WindowManager.class)).getViews().size();
+    }
+
+    /** Polls the services started so far for one of this class; null when none within timeoutMs. */
+    private Intent startedService(Class<? extends Service> cls, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(app).getAllStartedServices()) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    return intent;
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Runs, as the system does, the service the app last asked to start with this class. */
+    private <T extends Service> ServiceController<T> runService(Class<T> cls) throws InterruptedException {
+        Intent intent = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (intent == null && System.currentTimeMillis() < end) {
+            intent = startedService(cls, 100);
+        }
+        assertNotNull(cls.getSimpleName() + " was not started", intent);
+        shadowOf(app).clearStartedServices();
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+
+    private Notification notification(String title, long timeoutMs) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification[] found = new Notification[1];
+        TestEnv.idleUntil(() -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                    found[0] = n;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        return found[0];
+    }
+}
