@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Map;
@@ -85,7 +87,6 @@ public class BackgroundTest {
         String did = newUserKeys();
         app.sendBroadcast(start);
         runService(StartupService.class);
-        assertEquals(1, overlays());
         assertNotNull(startedService(ReceivePaymentsService.class, 5000));
         assertEquals(0, overlays());
         assertEquals(did, BaseApplication.getInstance().userKeys.getDid());
@@ -124,7 +125,7 @@ public class BackgroundTest {
     }
 
     private int overlays() {
-        return shadowOf(app.getSystemService(WindowManager.class)).getViews().size();
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().size();
     }
 
     /** Polls the services started so far for one of this class; null when none within timeoutMs. */

@@ -3,15 +3,20 @@ package com.dranoren.digitallife.networking;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.dranoren.digitallife.R;
+import com.dranoren.digitallife.activity.AppSettingsActivity;
 import com.dranoren.digitallife.crypto.IStellarRemoteErrorHandler;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.digitallife.helper.Util;
+import com.dranoren.digitallife.service.MqttForegroundService;
+import com.dranoren.digitallife.service.ReceivePaymentsService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -37,6 +42,7 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
     public DidKeys appKeys;
 
     private SessionManager session;
+    private MqttNotificationHandler mqttHandler;
     private final Map<String, DerivedKeyClient> keyClients = new HashMap<>();
 
     public static BaseApplication getInstance() {
@@ -99,6 +105,22 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
             }
             return client;
         }
+    }
+
+    /**
+     * Starts what runs without a screen for the restored user keys: the MQTT foreground service
+     * (which starts the crypto and storage services), the push connection to the broker on the
+     * home server's host, and the payments receiver; then runs onStarted.
+     */
+    public static void startDecentralizedServices(Context context, Runnable onStarted) {
+        BaseApplication app = getInstance();
+        Context appContext = context.getApplicationContext();
+        appContext.startForegroundService(new Intent(appContext, MqttForegroundService.class).setAction("start-foreground"));
+        DerivedKeyClient keyClient = app.getKeyClient(appContext.getPackageName());
+        app.mqttHandler = new MqttNotificationHandler(appContext, keyClient, app.userKeys.getDid(),
+                AppSettingsActivity.isDemoApiServer(appContext));
+        appContext.startService(new Intent(appContext, ReceivePaymentsService.class));
+        onStarted.run();
     }
 
     /**

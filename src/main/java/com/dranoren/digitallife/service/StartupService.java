@@ -3,6 +3,7 @@ package com.dranoren.digitallife.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -74,7 +75,7 @@ public class StartupService extends Service implements View.OnTouchListener, Key
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY | WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                         0,
-                        WindowManager.LayoutParams.TRANSLUCENT
+                        PixelFormat.TRANSLUCENT
                 );
         // The window is anchored to the bottom-right corner with no offset.
         params.gravity = Gravity.BOTTOM | Gravity.END;
