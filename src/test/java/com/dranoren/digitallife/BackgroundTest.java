@@ -42,8 +42,6 @@ import standin.HomeServer;
 /** The app without a screen: boot, start-services, MQTT pushes, Pushy pushes, payment notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
-    private static final String WORDS =
-            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeServer homeServer;
 
@@ -68,7 +66,7 @@ public class BackgroundTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertNull(startedService(StartupService.class, 0));
 
-        TestEnv.storeUserKeys(WORDS, "ann", "Ann");
+        TestEnv.storeUserKeys(TestEnv.WORDS, "ann", "Ann");
         app.sendBroadcast(new Intent("android.intent.action.QUICKBOOT_POWERON"));
         assertNotNull(startedService(StartupService.class, 5000));
         assertNotNull(BaseApplication.getInstance().userKeys);
