@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.dranoren.digitallife.activity.SplashActivity;
+import com.dranoren.digitallife.crypto.Contacts;
+import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.networking.BaseApplication;
 import com.dranoren.digitallife.service.MqttForegroundService;
 import com.dranoren.digitallife.service.ReceivePaymentsService;
@@ -33,6 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.stellar.sdk.AssetTypeNative;
+import org.stellar.sdk.KeyPair;
+import org.stellar.sdk.Network;
+import org.stellar.sdk.PaymentOperation;
+import org.stellar.sdk.Server;
+import org.stellar.sdk.Transaction;
+import org.stellar.sdk.TransactionBuilder;
+import org.stellar.sdk.responses.AccountResponse;
 
 import java.time.Duration;
 import java.util.Map;
@@ -111,6 +121,40 @@ public class BackgroundTest {
         assertTrue(message.isApprovalNotification());
     }
 
+    @Test
+    public void paymentToTheUserGivesReceivedNotification() throws Exception {
+        TestEnv.Horizons horizons = TestEnv.startHorizons();
+        try {
+            newUserKeys();
+            app.sendBroadcast(StartServicesReceiver.getStartClearLifeIntent(app));
+            runService(StartupService.class);
+            runService(ReceivePaymentsService.class);
+            String wallet = TestEnv.walletClient(Constants.DEFAULT_WALLET_NAME).getAccountId();
+            KeyPair payer = KeyPair.random();
+            horizons.publicNet.createAccount(wallet, "10");
+            horizons.publicNet.createAccount(payer.getAccountId(), "100");
+            Contacts.setContactWallets(Map.of(payer.getAccountId(), "Bob"));
+
+            // The service streams payments from "now" on, once its wallet clients are ready: pay until one is seen.
+            Server horizon = new Server(horizons.publicNet.url());
+            AccountResponse from = horizon.accounts().account(payer.getAccountId());
+            String title = app.getString(R.string.notificationTitle);
+            Notification received = null;
+            for (int i = 0; i < 10 && received == null; i++) {
+                Transaction pay = new TransactionBuilder(from, Network.PUBLIC).setBaseFee(100).setTimeout(60)
+                        .addOperation(new PaymentOperation.Builder(wallet, new AssetTypeNative(), "12.5").build()).build();
+                pay.sign(payer);
+                assertTrue(horizon.submitTransaction(pay, true).isSuccess());
+                received = findNotification(title, 1500);
+            }
+            assertNotNull(received);
+            assertEquals(Constants.DEFAULT_WALLET_NAME + " received 12.5000000 XLM from Bob",
+                    received.extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            horizons.stop();
+        }
+    }
+
     /** New master keys in secure storage, as an account creation leaves them; their DID. */
     private String newUserKeys() throws Exception {
         boolean[] stored = {false};
@@ -153,17 +197,25 @@ public class BackgroundTest {
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
-    private Notification notification(String title, long timeoutMs) {
+    private Notification notification(String title, long timeoutMs) throws InterruptedException {
+        Notification found = findNotification(title, timeoutMs);
+        assertNotNull("No notification " + title, found);
+        return found;
+    }
+
+    /** The notification with this title, waiting up to timeoutMs; null when none. */
+    private Notification findNotification(String title, long timeoutMs) throws InterruptedException {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        Notification[] found = new Notification[1];
-        TestEnv.idleUntil(() -> {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
             for (Notification n : shadowOf(manager).getAllNotifications()) {
                 if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
-                    found[0] = n;
+                    return n;
                 }
             }
-            return found[0] != null;
-        }, timeoutMs);
-        return found[0];
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
     }
 }
