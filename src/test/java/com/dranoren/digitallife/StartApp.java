@@ -48,6 +48,7 @@ public class StartApp {
         ClearNodeServer clearNode = new ClearNodeServer();
         clearNode.start(ClearNodeServer.DEFAULT_PAIR_PORT);
         TestEnv.startS3(Uri.parse(app.getString(R.string.s3Endpoint)).getPort());
+        TestEnv.startMqttBroker();
         HorizonStandIn horizon = new HorizonStandIn(Network.PUBLIC.getNetworkPassphrase());
         horizon.start(Uri.parse(app.getString(R.string.horizonUrl)).getPort());
         HorizonStandIn digitalWorld = new HorizonStandIn(Constants.DIGITAL_WORLD_PASSPHRASE);
