@@ -101,6 +101,7 @@ public class BackgroundTest {
         MqttForegroundService mqtt = runService(MqttForegroundService.class).get();
         Notification foreground = shadowOf(mqtt).getLastForegroundNotification();
         assertEquals(app.getString(R.string.MqttChannelId), foreground.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(foreground.getChannelId()));
     }
 
     @Test
