@@ -18,10 +18,12 @@ import com.dranoren.digitallife.activity.SplashActivity;
 import com.dranoren.digitallife.crypto.Contacts;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.digitallife.service.CryptoService;
 import com.dranoren.digitallife.service.MqttForegroundService;
 import com.dranoren.digitallife.service.ReceivePaymentsService;
 import com.dranoren.digitallife.service.StartServicesReceiver;
 import com.dranoren.digitallife.service.StartupService;
+import com.dranoren.digitallife.service.StorageService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DecryptedMqttMessage;
 
@@ -102,6 +104,8 @@ public class BackgroundTest {
         Notification foreground = shadowOf(mqtt).getLastForegroundNotification();
         assertEquals(app.getString(R.string.MqttChannelId), foreground.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(startedService(CryptoService.class, 0));
+        assertNotNull(startedService(StorageService.class, 0));
     }
 
     @Test
@@ -117,6 +121,7 @@ public class BackgroundTest {
         Notification push = notification("Sign in?", 10000);
         push.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         DecryptedMqttMessage message = opened.getParcelableExtra("mqttMessageExtra");
         assertEquals("Sign in?", message.getTitle());
         assertTrue(message.isApprovalNotification());
