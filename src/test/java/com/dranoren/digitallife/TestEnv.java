@@ -11,6 +11,11 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -43,18 +48,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.ClearNodeServer;
+import standin.DigitalWalletServer;
 import standin.DidAuthHttpServer;
 import io.github.novacrypto.SecureCharBuffer;
 import standin.HomeServer;
@@ -78,6 +87,33 @@ public final class TestEnv {
     }
 
     /**
+     * Starts the Digital Wallet API stand-in on a free port, checking payments on that Horizon, and
+     * points the app's setting at it; stop() it after the test.
+     */
+    public static DigitalWalletServer startDigitalWallet(String horizonUrl) throws Exception {
+        DigitalWalletServer server = new DigitalWalletServer(horizonUrl);
+        server.start(0);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveValue("settings/url/digitalWalletApiUrl", server.getUrl());
+        return server;
+    }
+
+    /**
+     * Answers the biometric prompt the activity shows as a recognised fingerprint does (Robolectric
+     * has no sensor): the result goes to the prompt's view model, whose fragment reports it.
+     */
+    public static void confirmBiometrics(FragmentActivity activity) throws Exception {
+        Class<? extends ViewModel> type = Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel.class);
+        ViewModel model = new ViewModelProvider(activity).get(type);
+        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        Method set = type.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
+        set.setAccessible(true);
+        set.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * An MQTT push payload: the CBOR of the map (names: see DecryptedMqttMessage) sealed to the app
      * DID of the package it is for (DerivedKeyClient.getAppKeys() of that package).
      */
@@ -85,14 +121,17 @@ public final class TestEnv {
         return DidAuthHttpServer.sealTo(appDid, CBORMapper.builder().build().writeValueAsBytes(message));
     }
 
-    /** Idles the main looper (with short sleeps) until the condition holds; fails after timeoutMs. */
+    /**
+     * Idles the main looper (with short sleeps, the looper's clock moving on with them, so delayed
+     * work runs too) until the condition holds; fails after timeoutMs.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.nanoTime() + timeoutMs * 1_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("Condition not met within " + timeoutMs + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -174,11 +213,11 @@ public final class TestEnv {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Idles the main looper until the activity starts another one; null when none within timeoutMs. */
+    /** Idles the main looper (its clock moving on) until the activity starts another one; null when none within timeoutMs. */
     public static Intent nextStartedActivity(Activity activity, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
