@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
@@ -24,6 +24,8 @@ import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
@@ -45,11 +47,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Permission;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.ClearNodeServer;
 import standin.DidAuthHttpServer;
@@ -185,6 +190,56 @@ public final class TestEnv {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The master key in the app's secure storage (CryptoKey.fromSecureStorage); null when none. */
+    public static CryptoKey storedUserKey() {
+        AtomicReference<CryptoKey> stored = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        CryptoKey.fromSecureStorage(RuntimeEnvironment.getApplication(), new KeyRestorer() {
+            @Override
+            public void onRestoreSuccess(CryptoKey key) {
+                stored.set(key);
+                done.set(true);
+            }
+
+            @Override
+            public void onRestoreError(Exception e) {
+                done.set(true);
+            }
+
+            @Override
+            public void onGenericRestoreSuccess(DidKeys keys, String fileName, SecureCharBuffer seed) {
+            }
+        }, null);
+        idleUntil(done::get, 5000);
+        return stored.get();
+    }
+
+    /**
+     * Makes the app as if just installed: its files and preferences (both storage areas) are
+     * deleted and the keys in memory dropped.
+     */
+    public static void freshInstall() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Context context : new Context[]{app, app.createDeviceProtectedStorageContext()}) {
+            String[] prefs = new File(context.getDataDir(), "shared_prefs").list();
+            for (String name : prefs == null ? new String[0] : prefs) {
+                context.getSharedPreferences(name.replaceFirst("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+            for (File dir : new File[]{context.getFilesDir(), context.getNoBackupFilesDir()}) {
+                try (Stream<Path> files = Files.walk(dir.toPath())) {
+                    files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(dir.toPath())).forEach(path -> path.toFile().delete());
+                }
+            }
+        }
+        GmPolicyApplication.getInstance().setUserKeys(null);
+    }
+
+    /** The text of the snackbar the activity shows; null when none. */
+    public static String snackbarText(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The text of the QR code in the bitmap. */

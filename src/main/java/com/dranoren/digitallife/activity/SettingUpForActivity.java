@@ -46,7 +46,7 @@ public class SettingUpForActivity extends BaseActivity {
     private void navigateToLandingPage() {
         Intent landintPage = new Intent(SettingUpForActivity.this, ScanQRCodeActivity.class);
         landintPage.putExtra("wizardRunExtra", isWizard);
-        startActivity(landintPage);
+        startActivityForResult(landintPage, WIZARD_ACTIVITY_REQUEST);
     }
 
     @Override
