@@ -3,6 +3,7 @@ package com.dranoren.digitallife.networking;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
@@ -12,6 +13,7 @@ import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.crypto.IStellarRemoteErrorHandler;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.digitallife.helper.Util;
+import com.dranoren.digitallife.service.CryptoService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -138,6 +140,26 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
         });
     }
 
+    /**
+     * Derives the app keys of a package and registers them with the home server (the key library
+     * skips a registration it holds); the callback gets them, or null on failure. The pay app's
+     * keys are the app keys (appKeys).
+     */
+    public <T> void setupKeys(String packageName, Function<DidKeys, Void> callback, T unused, boolean isDemo) {
+        DerivedKeyClient client = getKeyClient(packageName);
+        if (client == null) {
+            callback.apply(null);
+            return;
+        }
+        client.registerAppKeys(keys -> {
+            if (keys != null && packageName.equals(getString(R.string.payAppPackageName))) {
+                appKeys = keys;
+            }
+            callback.apply(keys);
+            return null;
+        });
+    }
+
     /** The client of the user's own servers, with this app's key client; null before there are user keys. */
     public Api getApi() {
         DerivedKeyClient client = getKeyClient(getPackageName());
@@ -168,6 +190,12 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
 
     public static boolean isClearDevice() {
         return Utils.isClearDevice();
+    }
+
+    /** Asks the key service to load the OYP seed that has just been stored. */
+    public static void refreshOypInService() {
+        BaseApplication app = getInstance();
+        app.startService(new Intent(app, CryptoService.class).setAction("refresh-oyp"));
     }
 
     @Override
