@@ -17,10 +17,11 @@ public class ManagedCircle {
     Circle circle;
     String circleName;
 
-    /** A new circle, without a DID until it is saved. */
+    /** A new circle with an empty policy, without a DID until it is saved. */
     ManagedCircle(PolicyManager manager, String[] roles, String name, CircleType type) {
         this(manager, new Circle(name, null, roles));
         circle.setCircleType(type);
+        circle.setPolicy(new CirclePolicy(this));
     }
 
     ManagedCircle(PolicyManager manager, Circle circle) {
@@ -46,9 +47,6 @@ public class ManagedCircle {
     }
 
     CirclePolicy getCirclePolicy() {
-        if (circle.getPolicy() == null) {
-            circle.setPolicy(new CirclePolicy(this));
-        }
         return circle.getPolicy();
     }
 
