@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.activity.CaptureActivityPortrait;
+import com.dranoren.digitallife.activity.DashboardActivityDigitalWallet;
 import com.dranoren.digitallife.crypto.Contacts;
 import com.dranoren.digitallife.networking.BaseApplication;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -37,6 +38,15 @@ public class Util {
      */
     public static void populateContactWalletMap(HashMap<String, String> addressToName) {
         Contacts.setContactWallets(addressToName);
+    }
+
+    /**
+     * Back to the wallet dashboard, closing the screens above it.
+     */
+    public static void navigateToDashboard(Context context) {
+        Intent intent = new Intent(context, DashboardActivityDigitalWallet.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
