@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +29,8 @@ import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SharedPrefs;
 import com.dranoren.dlt.Utils;
 import com.dranoren.updates.InAppUpdateActivity;
@@ -39,6 +41,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.stellar.sdk.Network;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,12 +57,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.ClearNodeServer;
 import standin.DigitalWalletServer;
@@ -69,6 +77,7 @@ import standin.HorizonStandIn;
 /** Shared test helpers: stand-ins on free ports, waiting for asynchronous work. */
 public final class TestEnv {
     private static final String S3_PROPERTY = "digitallife.test.s3Endpoint";
+    private static final int MQTT_PORT = 1883;
 
     private TestEnv() {
     }
@@ -215,6 +224,56 @@ public final class TestEnv {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The master key in the app's secure storage (CryptoKey.fromSecureStorage); null when none. */
+    public static CryptoKey storedUserKey() {
+        AtomicReference<CryptoKey> stored = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        CryptoKey.fromSecureStorage(RuntimeEnvironment.getApplication(), new KeyRestorer() {
+            @Override
+            public void onRestoreSuccess(CryptoKey key) {
+                stored.set(key);
+                done.set(true);
+            }
+
+            @Override
+            public void onRestoreError(Exception e) {
+                done.set(true);
+            }
+
+            @Override
+            public void onGenericRestoreSuccess(DidKeys keys, String fileName, SecureCharBuffer seed) {
+            }
+        }, null);
+        idleUntil(done::get, 5000);
+        return stored.get();
+    }
+
+    /**
+     * Makes the app as if just installed: its files and preferences (both storage areas) are
+     * deleted and the keys in memory dropped.
+     */
+    public static void freshInstall() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Context context : new Context[]{app, app.createDeviceProtectedStorageContext()}) {
+            String[] prefs = new File(context.getDataDir(), "shared_prefs").list();
+            for (String name : prefs == null ? new String[0] : prefs) {
+                context.getSharedPreferences(name.replaceFirst("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+            for (File dir : new File[]{context.getFilesDir(), context.getNoBackupFilesDir()}) {
+                try (Stream<Path> files = Files.walk(dir.toPath())) {
+                    files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(dir.toPath())).forEach(path -> path.toFile().delete());
+                }
+            }
+        }
+        GmPolicyApplication.getInstance().setUserKeys(null);
+    }
+
+    /** The text of the snackbar the activity shows; null when none. */
+    public static String snackbarText(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The text of the QR code in the bitmap. */
@@ -395,5 +454,61 @@ public final class TestEnv {
             return null;
         });
         idleUntil(stored::get, 5000);
+    }
+
+    /**
+     * The MQTT broker the code connects to (tcp://<home server host>:1883): Debian's mosquitto on
+     * 127.0.0.1:1883, started once as a child process that ends with the JVM. A broker already
+     * listening there (another run's) is used as it is.
+     */
+    public static void startMqttBroker() throws Exception {
+        if (listening(MQTT_PORT)) {
+            return;
+        }
+        File dir = new File("target/mosquitto").getAbsoluteFile();
+        dir.mkdirs();
+        File conf = new File(dir, "mosquitto.conf");
+        Files.write(conf.toPath(), ("listener " + MQTT_PORT + " 127.0.0.1\nallow_anonymous true\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Process process = new ProcessBuilder("sh", "-c", "\"$0\" -c \"$1\" & read _; kill $!",
+                "/usr/sbin/mosquitto", conf.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "mosquitto.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.descendants().forEach(ProcessHandle::destroy);
+            process.destroy();
+        }));
+        long end = System.currentTimeMillis() + 10_000;
+        // A broker started at the same time by another run may hold the port instead of this one.
+        while (!listening(MQTT_PORT)) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("No MQTT broker on port " + MQTT_PORT + "; see " + dir);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Publishes on the local broker as a server would, retained so that a subscriber that comes
+     * later still gets it.
+     */
+    public static void publishMqtt(String topic, byte[] payload) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:" + MQTT_PORT, MqttClient.generateClientId(),
+                new MemoryPersistence());
+        client.connect();
+        MqttMessage message = new MqttMessage(payload);
+        message.setQos(1);
+        message.setRetained(true);
+        client.publish(topic, message);
+        client.disconnect();
+        client.close();
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

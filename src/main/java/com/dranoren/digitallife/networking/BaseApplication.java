@@ -3,17 +3,23 @@ package com.dranoren.digitallife.networking;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.dranoren.digitallife.R;
+import com.dranoren.digitallife.activity.AppSettingsActivity;
 import com.dranoren.digitallife.crypto.IStellarRemoteErrorHandler;
 import com.dranoren.digitallife.crypto.Wallet;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.digitallife.helper.Util;
+import com.dranoren.digitallife.service.MqttForegroundService;
+import com.dranoren.digitallife.service.ReceivePaymentsService;
+import com.dranoren.digitallife.service.CryptoService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -44,6 +50,7 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
     public DidKeys appKeys;
 
     private SessionManager session;
+    private MqttNotificationHandler mqttHandler;
     private final Map<String, DerivedKeyClient> keyClients = new HashMap<>();
     private DigitalWalletApi digitalWalletApi;
 
@@ -115,6 +122,22 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
             }
             return client;
         }
+    }
+
+    /**
+     * Starts what runs without a screen for the restored user keys: the MQTT foreground service
+     * (which starts the crypto and storage services), the push connection to the broker on the
+     * home server's host, and the payments receiver; then runs onStarted.
+     */
+    public static void startDecentralizedServices(Context context, Runnable onStarted) {
+        BaseApplication app = getInstance();
+        Context appContext = context.getApplicationContext();
+        appContext.startForegroundService(new Intent(appContext, MqttForegroundService.class).setAction("start-foreground"));
+        DerivedKeyClient keyClient = app.getKeyClient(appContext.getPackageName());
+        app.mqttHandler = new MqttNotificationHandler(appContext, keyClient, app.userKeys.getDid(),
+                AppSettingsActivity.isDemoApiServer(appContext));
+        appContext.startService(new Intent(appContext, ReceivePaymentsService.class));
+        onStarted.run();
     }
 
     /**
@@ -232,6 +255,12 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
 
     public static boolean isClearDevice() {
         return Utils.isClearDevice();
+    }
+
+    /** Asks the key service to load the OYP seed that has just been stored. */
+    public static void refreshOypInService() {
+        BaseApplication app = getInstance();
+        app.startService(new Intent(app, CryptoService.class).setAction("refresh-oyp"));
     }
 
     @Override
