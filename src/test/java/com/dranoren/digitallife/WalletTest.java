@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,20 +13,26 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranoren.digitallife.activity.AssetBrowserActivity;
 import com.dranoren.digitallife.activity.AssetDetailActivity;
 import com.dranoren.digitallife.activity.BaseActivity;
 import com.dranoren.digitallife.activity.ContactTransactionActivity;
+import com.dranoren.digitallife.activity.DashboardActivityDigitalWallet;
+import com.dranoren.digitallife.activity.LoginQRCodeActivity;
 import com.dranoren.digitallife.activity.SendActivity;
+import com.dranoren.digitallife.activity.SignTransactionActivity;
 import com.dranoren.digitallife.crypto.StellarClient;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
+import com.amazonaws.services.s3.AmazonS3;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -34,20 +42,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.stellar.sdk.AssetTypeNative;
 import org.stellar.sdk.KeyPair;
 import org.stellar.sdk.Network;
+import org.stellar.sdk.Operation;
+import org.stellar.sdk.PaymentOperation;
 import org.stellar.sdk.Server;
 import org.stellar.sdk.SetOptionsOperation;
+import org.stellar.sdk.Signer;
 import org.stellar.sdk.Transaction;
 import org.stellar.sdk.TransactionBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
+
+import standin.HomeServer;
+import standin.QrLoginRoutes;
 
 /** The wallet on the Horizon stand-ins (jobs J27–J33). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    private static final String BIOMETRIC_FRAGMENT = "androidx.biometric.BiometricFragment";
     private final Application app = RuntimeEnvironment.getApplication();
     private TestEnv.Horizons horizons;
     private StellarClient digitalWorld;
@@ -65,13 +84,26 @@ public class WalletTest {
         horizons.stop();
     }
 
+    /** J27: the dashboard shows the Digital World Wallet's two assets and their total. */
+    @Test
+    public void dashboardShowsBalances() throws Exception {
+        KeyPair issuer = KeyPair.random();
+        horizons.digitalWorld.createAccount(issuer.getAccountId(), "10");
+        horizons.digitalWorld.credit(digitalWorld.getAccountId(), "TOK", issuer.getAccountId(), "50");
+        DashboardActivityDigitalWallet dashboard = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup().get();
+        TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
+        RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
+        TestEnv.idleUntil(() -> total.getText().toString().equals("150.00")
+                && texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
+    }
+
     /** J28: a browsed asset opens its details, with its issuer's home domain and organisation (stellar.toml). */
     @Test
     public void assetDetailsOpen() throws Exception {
         KeyPair issuer = KeyPair.random();
         horizons.digitalWorld.createAccount(issuer.getAccountId(), "10");
         horizons.digitalWorld.credit(digitalWorld.getAccountId(), "TOK", issuer.getAccountId(), "50");
-        setHomeDomain(issuer, "tok.org.test");
+        submit(issuer, new SetOptionsOperation.Builder().setHomeDomain("tok.org.test").build());
         BaseActivity.crypto = digitalWorld;
         AssetBrowserActivity browser = Robolectric.buildActivity(AssetBrowserActivity.class,
                 new Intent(app, AssetBrowserActivity.class).putExtra("listMode", "browse")).setup().get();
@@ -114,6 +146,74 @@ public class WalletTest {
         assertEquals("13.5000000", horizons.digitalWorld.balance(contact.getAccountId(), null, null));
     }
 
+    /** J30: a 2-of-2 envelope fetched from S3 and co-signed here reaches the threshold and is submitted. */
+    @Test
+    public void coSignEnvelopeFromS3() throws Exception {
+        AmazonS3 s3 = TestEnv.startS3();
+        KeyPair shared = KeyPair.random();
+        KeyPair payee = KeyPair.random();
+        horizons.digitalWorld.createAccount(shared.getAccountId(), "50");
+        horizons.digitalWorld.createAccount(payee.getAccountId(), "1");
+        submit(shared, new SetOptionsOperation.Builder().setSigner(Signer.ed25519PublicKey(KeyPair.fromAccountId(digitalWorld.getAccountId())), 1)
+                .setLowThreshold(1).setMediumThreshold(2).setHighThreshold(2).build());
+        Transaction payment = build(shared, new PaymentOperation.Builder(payee.getAccountId(), new AssetTypeNative(), "10").build());
+        payment.sign(shared);
+        s3.putObject(app.getString(R.string.S3bucket), "transactions/" + payment.hashHex(), payment.toEnvelopeXdrBase64());
+
+        SignTransactionActivity screen = Robolectric.buildActivity(SignTransactionActivity.class,
+                SignTransactionActivity.createSignTransition(app, Constants.DIGITAL_WORLD_WALLET_NAME)).setup().get();
+        TestEnv.idleUntil(() -> BaseActivity.crypto != null, 5000);
+        ((EditText) screen.findViewById(R.id.lblScannedHash)).setText(payment.hashHex());
+        screen.findViewById(R.id.tvAction).performClick();
+        TestEnv.confirmBiometrics(screen);
+        awaitNextPrompt(screen);
+        TestEnv.confirmBiometrics(screen);
+        TestEnv.idleUntil(() -> "11.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 20000);
+    }
+
+    /** J31: a scanned log-in QR code is approved with the home server, with the wallets' addresses. */
+    @Test
+    public void qrLogInApproved() throws Exception {
+        HomeServer home = TestEnv.startHomeServer();
+        LoginQRCodeActivity screen = scan("http://127.0.0.1:1/register|verkey-1");
+        TestEnv.idleUntil(() -> home.qrLogins().approvals().size() == 1, 10000);
+        QrLoginRoutes.Approval approval = home.qrLogins().approvals().get(0);
+        assertEquals("verkey-1", approval.verkey);
+        assertEquals("http://127.0.0.1:1/register", approval.url);
+        assertEquals(digitalWorld.getAccountId(), approval.wallets.get(Constants.DIGITAL_WORLD_WALLET_NAME));
+        home.stop();
+    }
+
+    /** J32: an unsigned transaction from a QR code is signed by the Digital World Wallet and submitted. */
+    @Test
+    public void unsignedTransactionSignedAndSent() throws Exception {
+        KeyPair payee = KeyPair.random();
+        horizons.digitalWorld.createAccount(payee.getAccountId(), "1");
+        Transaction tx = new TransactionBuilder(new Server(horizons.digitalWorld.url()).accounts().account(digitalWorld.getAccountId()),
+                new Network(Constants.DIGITAL_WORLD_PASSPHRASE)).setBaseFee(Transaction.MIN_BASE_FEE).setTimeout(300)
+                .addOperation(new PaymentOperation.Builder(payee.getAccountId(), new AssetTypeNative(), "7").build()).build();
+        LoginQRCodeActivity screen = scan("unsigned_tx|" + Base64.getEncoder().encodeToString(tx.toEnvelopeXdrBase64().getBytes()));
+        awaitNextPrompt(screen);
+        TestEnv.confirmBiometrics(screen);
+        TestEnv.idleUntil(() -> "8.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 10000);
+    }
+
+    /** J33: an organisation's QR code creates the token's issuer, pays the fee, trusts and issues the token. */
+    @Test
+    public void organisationTokenOnboarded() throws Exception {
+        KeyPair organisation = KeyPair.random();
+        horizons.digitalWorld.createAccount(organisation.getAccountId(), "10");
+        LoginQRCodeActivity screen = scan(organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false");
+        awaitNextPrompt(screen);
+        TestEnv.confirmBiometrics(screen);
+        awaitNextPrompt(screen);
+        TestEnv.confirmBiometrics(screen);
+        String issuer = digitalWorld.getIssuerAccount("TKN").getAccountId();
+        TestEnv.idleUntil(() -> "1000.0000000".equals(horizons.digitalWorld.balance(digitalWorld.getAccountId(), "TKN", issuer)), 20000);
+        assertEquals("15.0000000", horizons.digitalWorld.balance(organisation.getAccountId(), null, null));
+        assertEquals("TKN" + app.getString(R.string.homeDomain), horizons.digitalWorld.homeDomain(issuer));
+    }
+
     private SendActivity pay(Intent send, String amount) throws Exception {
         SendActivity activity = Robolectric.buildActivity(SendActivity.class, send).setup().get();
         TestEnv.idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled(), 10000);
@@ -123,14 +223,47 @@ public class WalletTest {
         return activity;
     }
 
-    /** The issuer (an organisation, not the app) names its home domain on the ledger. */
-    private void setHomeDomain(KeyPair issuer, String domain) throws Exception {
-        Server server = new Server(horizons.digitalWorld.url());
-        Transaction tx = new TransactionBuilder(server.accounts().account(issuer.getAccountId()), new Network(Constants.DIGITAL_WORLD_PASSPHRASE))
-                .setBaseFee(Transaction.MIN_BASE_FEE).setTimeout(300)
-                .addOperation(new SetOptionsOperation.Builder().setHomeDomain(domain).build()).build();
-        tx.sign(issuer);
-        assertTrue(server.submitTransaction(tx, true).isSuccess());
+    /** Waits for a biometric prompt that is not the one answered before. */
+    private static void awaitNextPrompt(FragmentActivity activity) {
+        TestEnv.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(BIOMETRIC_FRAGMENT) == null, 10000);
+        TestEnv.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(BIOMETRIC_FRAGMENT) != null, 10000);
+    }
+
+    /** Opens the QR screen, starts its scanner and hands it the scanned contents, as the scanner does. */
+    private LoginQRCodeActivity scan(String contents) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        LoginQRCodeActivity screen = Robolectric.buildActivity(LoginQRCodeActivity.class).setup().get();
+        // The screen ignores a tap within a second of the clock's start (a double tap).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.scanOrgCodeView).performClick();
+        ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        return screen;
+    }
+
+    /** A transaction of the account (a test party, not the app), not yet signed. */
+    private Transaction build(KeyPair source, Operation operation) throws Exception {
+        return new TransactionBuilder(new Server(horizons.digitalWorld.url()).accounts().account(source.getAccountId()),
+                new Network(Constants.DIGITAL_WORLD_PASSPHRASE)).setBaseFee(Transaction.MIN_BASE_FEE).setTimeout(300)
+                .addOperation(operation).build();
+    }
+
+    private void submit(KeyPair source, Operation operation) throws Exception {
+        Transaction tx = build(source, operation);
+        tx.sign(source);
+        assertTrue(new Server(horizons.digitalWorld.url()).submitTransaction(tx, true).isSuccess());
+    }
+
+    /** The texts of that view in every row of the list, as its adapter binds them. */
+    private static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** The shown row whose text view of that id passes the test; null when none. */

@@ -14,6 +14,7 @@ import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.crypto.AssetList;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.databinding.AssetButtonsBinding;
+import com.dranoren.digitallife.fragment.VisaTransactionFragment;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.IAsssetButtonHandler;
 import com.dranoren.digitallife.helper.Util;
@@ -23,8 +24,9 @@ import com.goterl.lazysodium.exceptions.SodiumException;
 import org.stellar.sdk.responses.AccountResponse;
 
 /**
- * One asset of a wallet (or, with neither code nor issuer, the Visa card): its balance and what can
- * be done with it: pay a contact, cash CLEAR out to the Visa card, see the asset's details.
+ * One asset of a wallet (or, with neither code nor issuer, the Visa card and its transfers): its
+ * balance and what can be done with it: pay a contact, cash CLEAR out to the Visa card, see the
+ * asset's details.
  */
 public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     private static final String TAG = "ShopActivity";
@@ -37,6 +39,7 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     private String walletName;
     private String issuer;
     private boolean isCard;
+    private VisaTransactionFragment visaTransfers;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +65,21 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
         buttons.vwPayButton.setOnClickListener(v -> onPay());
         buttons.vwHistory.setOnClickListener(v -> onListTransactions());
 
-        if (!isCard) showBalance();
+        if (isCard) {
+            visaTransfers = new VisaTransactionFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragContainer, visaTransfers, visaTransfers.getUniqueTag()).commit();
+        } else {
+            showBalance();
+        }
         if (getIntent().getBooleanExtra(SHOW_HISTORY_EXTRA, false)) onListTransactions();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The card's Visa transfers, listed once the fragment's view exists.
+        if (visaTransfers != null) visaTransfers.setup();
     }
 
     /**
