@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranoren.digitallife.activity.BackupWordsActivity;
 import com.dranoren.digitallife.activity.DerivedKeysFailedActivity;
+import com.dranoren.digitallife.activity.SetupFingerprintActivity;
+import com.dranoren.digitallife.activity.SplashActivity;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 
 import org.junit.After;
@@ -42,10 +45,29 @@ public class KeyScreensTest {
         ShadowBiometricPrompt.reset();
     }
 
-    private static void enrolStrongBiometric() {
+    private static void strongBiometric(boolean enrolled) {
         ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        manager.setCanAuthenticate(true);
+        manager.setCanAuthenticate(enrolled);
         manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+    }
+
+    /** J10: after the enrolment screen the app goes on to the update check (then Splash) only once a strong biometric works. */
+    @Test
+    public void fingerprintEnrolmentLeadsToUpdateCheck() {
+        strongBiometric(false);
+        SetupFingerprintActivity activity = Robolectric.buildActivity(SetupFingerprintActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.setupFingerprintBtn).performClick();
+        Intent enrol = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, enrol.getAction());
+        shadow.receiveResult(enrol, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
+
+        activity.findViewById(R.id.setupFingerprintBtn).performClick();
+        enrol = shadow.getNextStartedActivity();
+        strongBiometric(true);
+        shadow.receiveResult(enrol, Activity.RESULT_OK, null);
+        assertEquals(SplashActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J11: "Contact ClearCARE" opens the app, else its marketplace page, else its web page; "Restart app" relaunches the launcher as a new task and exits. */
@@ -83,7 +105,7 @@ public class KeyScreensTest {
     public void backupWordsShownAfterBiometricConfirm() throws Exception {
         TestEnv.storeUserKeys(TestEnv.WORDS, "Ann Lee", "Ann L");
         GmPolicyApplication.getInstance().setUserKeys(TestEnv.userKeys());
-        enrolStrongBiometric();
+        strongBiometric(true);
         BackupWordsActivity activity = Robolectric.buildActivity(BackupWordsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.phraseRv);
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import com.dranoren.digitallife.R;
  */
 public class LostFilesActivity extends AppCompatActivity {
 
+    private static final int WIZARD_ACTIVITY_REQUEST = 1002;
     private boolean isWizard;
 
     @Override
@@ -26,8 +27,17 @@ public class LostFilesActivity extends AppCompatActivity {
             // Pass the wizard flag on so the next screen knows it runs inside the wizard. It is
             // false when absent.
             intent.putExtra("wizardRunExtra", isWizard);
-            startActivity(intent);
+            startActivityForResult(intent, WIZARD_ACTIVITY_REQUEST);
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WIZARD_ACTIVITY_REQUEST) {
+            setResult(resultCode, data);
+            finish();
+        }
     }
 
 }
