@@ -1,11 +1,14 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,7 +22,12 @@ import com.dranoren.digitallife.activity.ClearKeysStatusActivity;
 import com.dranoren.digitallife.activity.ClearNodeAppsActivity;
 import com.dranoren.digitallife.activity.ClearShareSettingsActivity;
 import com.dranoren.digitallife.activity.ClearShareStatusActivity;
+import com.dranoren.digitallife.activity.ConnectClearNodeActivity;
+import com.dranoren.digitallife.family.DashboardActivity;
 import com.dranoren.digitallife.networking.BaseApplication;
+import com.dranoren.digitallife.networking.ClearNode;
+import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +61,50 @@ public class ClearNodeTest {
     public void tearDown() {
         node.stop();
         home.stop();
+    }
+
+    /** Scans the OYN and the one-time code as zxing hands them back, then taps Connect. */
+    private static ConnectClearNodeActivity scanAndConnect(Intent intent, String oyn, String otpQr) {
+        ConnectClearNodeActivity activity = Robolectric.buildActivity(ConnectClearNodeActivity.class, intent).setup().get();
+        scan(activity, R.id.layout_oyn_code, oyn);
+        scan(activity, R.id.layout_otp_qr, otpQr);
+        TestEnv.idleUntil(() -> activity.findViewById(R.id.btnConnectNode).getVisibility() == View.VISIBLE, 5000);
+        activity.findViewById(R.id.btnConnectNode).performClick();
+        return activity;
+    }
+
+    private static void scan(Activity activity, int area, String contents) {
+        activity.findViewById(area).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
+    }
+
+    /** From the family drawer: two scanned codes pair the phone with the node, and the dashboard opens. */
+    @Test
+    public void pairsFromTheDrawer() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        NavigationView drawer = dashboard.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.nav_clearnode, 0);
+        Intent connect = TestEnv.nextStartedActivity(dashboard, 5000);
+        assertEquals(ConnectClearNodeActivity.class.getName(), connect.getComponent().getClassName());
+
+        ConnectClearNodeActivity activity = scanAndConnect(connect, node.getOyn(), node.getOtpQr());
+        Intent next = TestEnv.nextStartedActivity(activity, 10000);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("127.0.0.1", BaseApplication.getClearNodeHost());
+        assertEquals(ClearNode.getClearNodeKeys().getDid(), node.getOwnerDid());
+        assertEquals(ClearNode.getClearNodeMasterKeys(null).getDid(), node.getNodeDid());
+        assertNotNull(home.findAppKey("com.clearnode", "basekeys"));
+    }
+
+    /** A one-time code the node doesn't show: the connect task fails and nothing is paired. */
+    @Test
+    public void wrongOneTimeCodeFails() throws Exception {
+        ConnectClearNodeActivity activity = scanAndConnect(null, node.getOyn(), "000000x,127.0.0.1");
+        String failed = activity.getString(R.string.oynSyncNodeTaskDescription) + " Failed";
+        TestEnv.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(node.getOwnerDid());
     }
 
     /** Apps list → ClearSHARE status as the node reports it → a setting saved on the node and loaded again. */

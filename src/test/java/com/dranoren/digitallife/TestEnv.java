@@ -26,6 +26,7 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.dranoren.digitallife.crypto.StellarClient;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.family.GmPolicyApplication;
+import com.dranoren.digitallife.networking.ClearNode;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.dlt.CryptoKey;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -417,7 +419,7 @@ public final class TestEnv {
         return node;
     }
 
-    /** The test user's words: one user for all tests, as ClearNode keeps the first user keys it reads. */
+    /** The test user's words. */
     public static final String WORDS = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
 
     /** The master key of WORDS. */
@@ -430,8 +432,13 @@ public final class TestEnv {
     /**
      * Signs the user of WORDS in as the start does once the stored key is restored (setUserKeys)
      * and registers the master DID with the home server (start it first); returns the DID.
+     * ClearNode keeps the user keys it first reads (with their application) in a static field, which
+     * outlives a test's application here; a new process starts without them, so they are dropped.
      */
     public static String signIn() throws Exception {
+        Field clearNodeKeys = ClearNode.class.getDeclaredField("userKeys");
+        clearNodeKeys.setAccessible(true);
+        clearNodeKeys.set(null, null);
         CryptoKey key = userKeys();
         GmPolicyApplication app = GmPolicyApplication.getInstance();
         app.setUserKeys(key);
