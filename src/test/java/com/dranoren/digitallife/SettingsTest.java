@@ -119,6 +119,7 @@ public class SettingsTest {
 
     @Test
     public void reRegisteringKeysMakesTheNextStartRegisterThemAgain() throws Exception {
+        TestEnv.startS3();
         TestEnv.storeUserKeys(TestEnv.WORDS, "ann", "Ann");
         SharedPrefs prefs = SharedPrefs.getInstance(app);
         String pay = CryptoKey.REGISTER_APP_PREF + app.getString(R.string.payAppPackageName);
