@@ -14,6 +14,7 @@ import com.dranoren.digitallife.R;
 import com.dranoren.digitallife.crypto.AssetList;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.databinding.AssetButtonsBinding;
+import com.dranoren.digitallife.fragment.VisaTransactionFragment;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.IAsssetButtonHandler;
 import com.dranoren.digitallife.helper.Util;
@@ -37,6 +38,7 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     private String walletName;
     private String issuer;
     private boolean isCard;
+    private VisaTransactionFragment visaHistory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,18 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
         buttons.vwHistory.setOnClickListener(v -> onListTransactions());
 
         if (!isCard) showBalance();
+        else {
+            // The card lists the transfers to it.
+            visaHistory = new VisaTransactionFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragContainer, visaHistory, visaHistory.getUniqueTag()).commit();
+        }
         if (getIntent().getBooleanExtra(SHOW_HISTORY_EXTRA, false)) onListTransactions();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (visaHistory != null) visaHistory.setup();
     }
 
     /**
