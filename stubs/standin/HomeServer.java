@@ -82,6 +82,7 @@ public class HomeServer extends DidAuthHttpServer {
     private final List<AppKey> appKeys = new CopyOnWriteArrayList<>();
     private final List<FidoAnswer> fidoAnswers = new CopyOnWriteArrayList<>();
     private final CircleRoutes circles;
+    private final QrLoginRoutes qrLogins;
     private final NotificationRoutes notifications;
 
     public HomeServer() {
@@ -89,12 +90,18 @@ public class HomeServer extends DidAuthHttpServer {
         route("POST", "/register/app", true, this::registerApp);
         route("POST", "/fido/authenticate", true, this::fidoAuthenticate);
         circles = new CircleRoutes(this);
+        qrLogins = new QrLoginRoutes(this);
         notifications = new NotificationRoutes(this);
     }
 
     /** The family circles kept per signing DID. */
     public CircleRoutes circles() {
         return circles;
+    }
+
+    /** The web log-ins the app approved. */
+    public QrLoginRoutes qrLogins() {
+        return qrLogins;
     }
 
     /** The approvals of pushes (POST /notifications/approve). */

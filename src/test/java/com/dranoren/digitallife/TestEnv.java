@@ -185,15 +185,6 @@ public final class TestEnv {
         return horizons;
     }
 
-    /** Sets the master key of these 12 words as the app's user keys, as LoginActivity does. */
-    public static CryptoKey logIn(String words) throws Exception {
-        SecureCharBuffer buffer = new SecureCharBuffer();
-        buffer.append(words);
-        CryptoKey key = new CryptoKey(RuntimeEnvironment.getApplication(), buffer, true);
-        GmPolicyApplication.getInstance().setUserKeys(key);
-        return key;
-    }
-
     /** The app's client of the named wallet, as WalletCache hands it to the screens. */
     public static StellarClient walletClient(String walletName) throws Exception {
         AtomicReference<StellarClient> client = new AtomicReference<>();
