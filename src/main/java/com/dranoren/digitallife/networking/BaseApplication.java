@@ -19,6 +19,7 @@ import com.dranoren.digitallife.helper.SessionManager;
 import com.dranoren.digitallife.helper.Util;
 import com.dranoren.digitallife.service.MqttForegroundService;
 import com.dranoren.digitallife.service.ReceivePaymentsService;
+import com.dranoren.digitallife.service.CryptoService;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -254,6 +255,12 @@ public class BaseApplication extends Application implements IStellarRemoteErrorH
 
     public static boolean isClearDevice() {
         return Utils.isClearDevice();
+    }
+
+    /** Asks the key service to load the OYP seed that has just been stored. */
+    public static void refreshOypInService() {
+        BaseApplication app = getInstance();
+        app.startService(new Intent(app, CryptoService.class).setAction("refresh-oyp"));
     }
 
     @Override
