@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.dranoren.digitallife.activity.SplashActivity;
 import com.dranoren.digitallife.crypto.Contacts;
+import com.dranoren.digitallife.family.DashboardActivity;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.networking.BaseApplication;
 import com.dranoren.digitallife.service.CryptoService;
@@ -46,6 +47,7 @@ import org.stellar.sdk.Transaction;
 import org.stellar.sdk.TransactionBuilder;
 import org.stellar.sdk.responses.AccountResponse;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -125,6 +127,24 @@ public class BackgroundTest {
         DecryptedMqttMessage message = opened.getParcelableExtra("mqttMessageExtra");
         assertEquals("Sign in?", message.getTitle());
         assertTrue(message.isApprovalNotification());
+    }
+
+    @Test
+    public void pushyPushShowsItsNotification() throws Exception {
+        TestEnv.signIn();
+        // The app keys, set up as MainActivity does.
+        BaseApplication.getInstance().setupKeys(app.getString(R.string.payAppPackageName), keys -> null, null, false);
+        TestEnv.idleUntil(() -> BaseApplication.getInstance().getAppKeys() != null, 10000);
+        // The family dashboard listens for pushes and registers the app DID as the Pushy topic.
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        String appDid = BaseApplication.getInstance().getAppKeys().getDid();
+        TestEnv.publishMqtt("pushy/" + appDid, "{\"title\": \"Bedtime\", \"message\": \"Tablets off at 9\"}"
+                .getBytes(StandardCharsets.UTF_8));
+
+        Notification push = notification("Bedtime", 10000);
+        assertEquals("Tablets off at 9", push.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(DashboardActivity.class.getName(),
+                shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
