@@ -24,9 +24,8 @@ import com.goterl.lazysodium.exceptions.SodiumException;
 import org.stellar.sdk.responses.AccountResponse;
 
 /**
- * One asset of a wallet (or, with neither code nor issuer, the Visa card and its transfers): its
- * balance and what can be done with it: pay a contact, cash CLEAR out to the Visa card, see the
- * asset's details.
+ * One asset of a wallet (or, with neither code nor issuer, the Visa card): its balance and what can
+ * be done with it: pay a contact, cash CLEAR out to the Visa card, see the asset's details.
  */
 public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     private static final String TAG = "ShopActivity";
@@ -39,7 +38,7 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     private String walletName;
     private String issuer;
     private boolean isCard;
-    private VisaTransactionFragment visaTransfers;
+    private VisaTransactionFragment visaHistory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +64,11 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
         buttons.vwPayButton.setOnClickListener(v -> onPay());
         buttons.vwHistory.setOnClickListener(v -> onListTransactions());
 
-        if (isCard) {
-            visaTransfers = new VisaTransactionFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragContainer, visaTransfers, visaTransfers.getUniqueTag()).commit();
-        } else {
-            showBalance();
+        if (!isCard) showBalance();
+        else {
+            // The card lists the transfers to it.
+            visaHistory = new VisaTransactionFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragContainer, visaHistory, visaHistory.getUniqueTag()).commit();
         }
         if (getIntent().getBooleanExtra(SHOW_HISTORY_EXTRA, false)) onListTransactions();
     }
@@ -78,8 +76,7 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
     @Override
     protected void onStart() {
         super.onStart();
-        // The card's Visa transfers, listed once the fragment's view exists.
-        if (visaTransfers != null) visaTransfers.setup();
+        if (visaHistory != null) visaHistory.setup();
     }
 
     /**
