@@ -31,6 +31,8 @@ import com.dranoren.digitallife.networking.BaseApplication;
 import com.dranoren.dlt.SharedPrefs;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import standin.DigitalWalletServer;
 import standin.HomeServer;
@@ -170,13 +173,22 @@ public class VisaCardTest {
 
         ShopActivity history = Robolectric.buildActivity(ShopActivity.class, cardShop).setup().get();
         RecyclerView rows = history.findViewById(R.id.previousTransactionHistoryRv);
-        TestEnv.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 5000);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        assertEquals("50.00", ((TextView) rows.getChildAt(0).findViewById(R.id.lblDestinationAmount)).getText().toString());
+        TestEnv.idleUntil(() -> TestEnv.texts(rows, R.id.lblDestinationAmount).equals(List.of("50.00")), 5000);
     }
 
     /** Builds the activity the screen starts next, which must be of that class. */
+    /** J27: on a Clear device the dashboard lists the Visa card with the balance the API holds. */
+    @Test
+    public void dashboardShowsTheCardBalance() {
+        ShadowBuild.setManufacturer("Clear");
+        wallet.setCardBalance(did, 12.5);
+        DashboardActivityDigitalWallet dashboard = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup().get();
+        RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
+        TestEnv.idleUntil(() -> TestEnv.texts(assets, R.id.lblAssetName).contains(app.getString(R.string.shopVisaCard)), 10000);
+        int card = TestEnv.texts(assets, R.id.lblAssetName).indexOf(app.getString(R.string.shopVisaCard));
+        assertEquals("12.50", TestEnv.texts(assets, R.id.lblAssetAmount).get(card));
+    }
+
     private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent intent = TestEnv.nextStartedActivity(from, 10000);
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());

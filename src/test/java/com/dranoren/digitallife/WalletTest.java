@@ -94,7 +94,7 @@ public class WalletTest {
         TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
         RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
         TestEnv.idleUntil(() -> total.getText().toString().equals("150.00")
-                && texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
+                && TestEnv.texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
     }
 
     /** J28: a browsed asset opens its details, with its issuer's home domain and organisation (stellar.toml). */
@@ -255,17 +255,6 @@ public class WalletTest {
     }
 
     /** The texts of that view in every row of the list, as its adapter binds them. */
-    private static List<String> texts(RecyclerView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
     /** The shown row whose text view of that id passes the test; null when none. */
     private static android.view.View rowWith(RecyclerView list, int textId, Predicate<String> test) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * Client of the Digital Wallet API (the Visa card and its KYC), DID-signed with the app keys. The
- * address is the setting digitalWalletApiUrl. Every callback runs once on a network thread, with
- * the server's answer, or null when there is none.
+ * address is the setting digitalWalletApiUrl. Every callback runs once, with the server's answer
+ * (on a network thread), or null when there is none (no app keys yet, no answer).
  */
 public class DigitalWalletApi {
     private static final String TAG = "DigitalWalletApi";
@@ -51,12 +51,12 @@ public class DigitalWalletApi {
         Map<String, Object> body = new HashMap<>();
         body.put("amount", amount);
         body.put("transactionHash", stellarTxHash);
-        String did = BaseApplication.getInstance().getAppKeys().getDid();
+        DidKeys keys = BaseApplication.getInstance().getAppKeys();
         send("POST", "/card/transfers", body, VisaTransferResult.class, result -> {
             if (result != null && result.isSuccess() && result.getData() != null) {
                 VisaTransferResult.Transfer t = result.getData();
                 VisaTransferStore.getInstance(context).insert(
-                        new VisaTransfer(did, t.getTransactionHash(), t.getAmount(), t.getStatus(), t.getCreatedAt()));
+                        new VisaTransfer(keys.getDid(), t.getTransactionHash(), t.getAmount(), t.getStatus(), t.getCreatedAt()));
             }
             return callback.apply(result);
         });
@@ -78,6 +78,11 @@ public class DigitalWalletApi {
 
     private <T> void send(String method, String path, Object body, Class<T> type, Function<T, Void> callback) {
         DidKeys keys = BaseApplication.getInstance().getAppKeys();
+        if (keys == null) {
+            Log.w(TAG, "No app keys to sign " + method + " " + path);
+            callback.apply(null);
+            return;
+        }
         String url = Utils.getServerUrl(context, URL_SETTING) + path;
         DidAuthStandaloneApi.request(method, url, keys, body, path, new ApiCallback() {
             @Override
