@@ -77,10 +77,10 @@ public class HubTest {
             Intent next = TestEnv.nextStartedActivity(main, 10000);
             started.put(next.getComponent().getClassName(), next);
         }
-        // ClearPay isn't installed: the wallet stands in for it.
-        assertTrue(started.containsKey(DashboardActivityDigitalWallet.class.getName()));
+        assertTrue(started.containsKey("com.dranoren.clearpay.activity.SplashActivity"));
         Intent hub = started.get(CombinedMainActivity.class.getName());
         String pay = app.getString(R.string.payAppPackageName);
+        TestEnv.idleUntil(() -> BaseApplication.getInstance().getAppKeys() != null, 10000);
         assertEquals(home.findAppKey(pay, pay).did, BaseApplication.getInstance().getAppKeys().getDid());
         assertNotNull(home.findAppKey("com.dranoren.cleargm", "com.dranoren.cleargm"));
 

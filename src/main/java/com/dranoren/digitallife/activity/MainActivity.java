@@ -187,9 +187,6 @@ public class MainActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setClassName("com.dranoren.clearpay",
                 String.format("%s.activity.SplashActivity", "com.dranoren.clearpay"));
-        if (!BaseApplication.getInstance().isPackageInstalled("com.dranoren.clearpay")) {
-            intent = new Intent(this, DashboardActivityDigitalWallet.class);
-        }
         startActivity(intent);
     }
 
