@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -169,8 +168,7 @@ public class HubTest {
     private NotificationRoutes.Approval approve(NotificationApprovalActivity activity) {
         int before = home.notifications().approvals().size();
         activity.findViewById(R.id.continueBtn).performClick();
-        TestEnv.idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TestEnv.confirmBiometrics();
         TestEnv.idleUntil(() -> home.notifications().approvals().size() > before, 5000);
         return home.notifications().approvals().get(before);
     }

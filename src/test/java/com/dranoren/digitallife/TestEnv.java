@@ -11,10 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.ClientConfiguration;
@@ -49,12 +45,11 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.stellar.sdk.Network;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -119,19 +114,10 @@ public final class TestEnv {
         return texts;
     }
 
-    /**
-     * Answers the biometric prompt the activity shows as a recognised fingerprint does (Robolectric
-     * has no sensor): the result goes to the prompt's view model, whose fragment reports it.
-     */
-    public static void confirmBiometrics(FragmentActivity activity) throws Exception {
-        Class<? extends ViewModel> type = Class.forName("androidx.biometric.BiometricViewModel").asSubclass(ViewModel.class);
-        ViewModel model = new ViewModelProvider(activity).get(type);
-        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
-                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
-        result.setAccessible(true);
-        Method set = type.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
-        set.setAccessible(true);
-        set.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+    /** Answers the biometric prompt on screen as a recognised fingerprint does. */
+    public static void confirmBiometrics() {
+        idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -165,7 +165,7 @@ public class VisaCardTest {
         ValueSettingsActivity.saveNotificationEmail("ann@mail.test");
         exchange.findViewById(R.id.tabHalf).performClick();
         exchange.findViewById(R.id.tvAction).performClick();
-        TestEnv.confirmBiometrics(exchange);
+        TestEnv.confirmBiometrics();
         assertEquals(DashboardActivityDigitalWallet.class.getName(), started(exchange));
         assertEquals("50.0000000", horizons.publicNet.balance(Constants.CLEAR_TRANSFER_ACCOUNT, "CLEAR", AssetList.CLEAR_ISSUER));
         assertEquals(1, wallet.transfers().size());

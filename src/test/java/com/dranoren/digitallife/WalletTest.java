@@ -165,9 +165,9 @@ public class WalletTest {
         TestEnv.idleUntil(() -> BaseActivity.crypto != null, 5000);
         ((EditText) screen.findViewById(R.id.lblScannedHash)).setText(payment.hashHex());
         screen.findViewById(R.id.tvAction).performClick();
-        TestEnv.confirmBiometrics(screen);
+        TestEnv.confirmBiometrics();
         awaitNextPrompt(screen);
-        TestEnv.confirmBiometrics(screen);
+        TestEnv.confirmBiometrics();
         TestEnv.idleUntil(() -> "11.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 20000);
     }
 
@@ -194,7 +194,7 @@ public class WalletTest {
                 .addOperation(new PaymentOperation.Builder(payee.getAccountId(), new AssetTypeNative(), "7").build()).build();
         LoginQRCodeActivity screen = scan("unsigned_tx|" + Base64.getEncoder().encodeToString(tx.toEnvelopeXdrBase64().getBytes()));
         awaitNextPrompt(screen);
-        TestEnv.confirmBiometrics(screen);
+        TestEnv.confirmBiometrics();
         TestEnv.idleUntil(() -> "8.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 10000);
     }
 
@@ -205,9 +205,9 @@ public class WalletTest {
         horizons.digitalWorld.createAccount(organisation.getAccountId(), "10");
         LoginQRCodeActivity screen = scan(organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false");
         awaitNextPrompt(screen);
-        TestEnv.confirmBiometrics(screen);
+        TestEnv.confirmBiometrics();
         awaitNextPrompt(screen);
-        TestEnv.confirmBiometrics(screen);
+        TestEnv.confirmBiometrics();
         String issuer = digitalWorld.getIssuerAccount("TKN").getAccountId();
         TestEnv.idleUntil(() -> "1000.0000000".equals(horizons.digitalWorld.balance(digitalWorld.getAccountId(), "TKN", issuer)), 20000);
         assertEquals("15.0000000", horizons.digitalWorld.balance(organisation.getAccountId(), null, null));
@@ -219,7 +219,7 @@ public class WalletTest {
         TestEnv.idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled(), 10000);
         ((EditText) activity.findViewById(R.id.txtAmount)).setText(amount);
         activity.findViewById(R.id.btnSend).performClick();
-        TestEnv.confirmBiometrics(activity);
+        TestEnv.confirmBiometrics();
         return activity;
     }
 
