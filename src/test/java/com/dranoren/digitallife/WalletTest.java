@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranoren.digitallife.activity.AssetBrowserActivity;
 import com.dranoren.digitallife.activity.AssetDetailActivity;
 import com.dranoren.digitallife.activity.BaseActivity;
+import com.dranoren.digitallife.activity.CombinedMainActivity;
 import com.dranoren.digitallife.activity.ContactTransactionActivity;
 import com.dranoren.digitallife.activity.DashboardActivityDigitalWallet;
 import com.dranoren.digitallife.activity.LoginQRCodeActivity;
@@ -198,12 +199,17 @@ public class WalletTest {
         TestEnv.idleUntil(() -> "8.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 10000);
     }
 
-    /** J33: an organisation's QR code creates the token's issuer, pays the fee, trusts and issues the token. */
+    /** J33: an organisation's QR code, scanned from the hub's Scan button, creates the token's issuer, pays the fee, trusts and issues the token. */
     @Test
     public void organisationTokenOnboarded() throws Exception {
         KeyPair organisation = KeyPair.random();
         horizons.digitalWorld.createAccount(organisation.getAccountId(), "10");
-        LoginQRCodeActivity screen = scan(organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity hub = Robolectric.buildActivity(CombinedMainActivity.class).setup().get();
+        hub.findViewById(R.id.btnScan).performClick();
+        LoginQRCodeActivity screen = Robolectric.buildActivity(LoginQRCodeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false"));
         awaitNextPrompt(screen);
         TestEnv.confirmBiometrics();
         awaitNextPrompt(screen);

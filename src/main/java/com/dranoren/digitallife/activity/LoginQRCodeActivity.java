@@ -164,6 +164,14 @@ public class LoginQRCodeActivity extends AppCompatActivity
             }
         }
 
+        accountCreated.observe(this, exists ->
+        {
+            if (exists)
+            {
+                uiExecutor.post(this::confirmTransaction);
+            }
+        });
+
         binding.scanOrgCodeView.setOnClickListener(view ->
         {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000)
@@ -177,13 +185,6 @@ public class LoginQRCodeActivity extends AppCompatActivity
             } else {
                 requestPermission();
             }
-            accountCreated.observe(this, exists ->
-            {
-                if (exists)
-                {
-                    uiExecutor.post(this::confirmTransaction);
-                }
-            });
         });
     }
 
