@@ -176,19 +176,33 @@ public class VisaCardTest {
         TestEnv.idleUntil(() -> TestEnv.texts(rows, R.id.lblDestinationAmount).equals(List.of("50.00")), 5000);
     }
 
-    /** Builds the activity the screen starts next, which must be of that class. */
-    /** J27: on a Clear device the dashboard lists the Visa card with the balance the API holds. */
+    /**
+     * J27: on a Clear device the dashboard lists the Visa card with the balance the API holds, and its
+     * total (Default Wallet CLEAR, Digital World Wallet, card) follows a payment that comes in meanwhile.
+     */
     @Test
-    public void dashboardShowsTheCardBalance() {
+    public void dashboardShowsTheCardBalance() throws Exception {
         ShadowBuild.setManufacturer("Clear");
         wallet.setCardBalance(did, 12.5);
+        String account = TestEnv.walletClient(Constants.DEFAULT_WALLET_NAME).getAccountId();
+        horizons.publicNet.createAccount(account, "1.9");
+        horizons.publicNet.createAccount(AssetList.CLEAR_ISSUER, "10");
+        horizons.publicNet.credit(account, "CLEAR", AssetList.CLEAR_ISSUER, "240.5");
+        String dw = TestEnv.walletClient(Constants.DIGITAL_WORLD_WALLET_NAME).getAccountId();
+        horizons.digitalWorld.createAccount(dw, "100");
         DashboardActivityDigitalWallet dashboard = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup().get();
         RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
         TestEnv.idleUntil(() -> TestEnv.texts(assets, R.id.lblAssetName).contains(app.getString(R.string.shopVisaCard)), 10000);
         int card = TestEnv.texts(assets, R.id.lblAssetName).indexOf(app.getString(R.string.shopVisaCard));
         assertEquals("12.50", TestEnv.texts(assets, R.id.lblAssetAmount).get(card));
+        TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
+        TestEnv.idleUntil(() -> total.getText().toString().equals("353.00"), 10000);
+
+        horizons.digitalWorld.createAccount(dw, "50");
+        TestEnv.idleUntil(() -> total.getText().toString().equals("403.00"), 20000);
     }
 
+    /** Builds the activity the screen starts next, which must be of that class. */
     private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent intent = TestEnv.nextStartedActivity(from, 10000);
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());

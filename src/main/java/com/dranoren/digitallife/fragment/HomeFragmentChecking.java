@@ -43,7 +43,9 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.time.Instant;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.stellar.sdk.AssetTypeCreditAlphaNum12;
@@ -74,10 +76,10 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
     private StellarClient crypto;
     private StellarClient cryptoDW;
     /**
-     * Each balance callback from either wallet adds to this. Only refresh() resets it, so every
-     * refresh starts a new sum from zero.
+     * The counted balances of each wallet, by wallet name, as its latest balance callback gave them.
+     * The label shows their sum plus the card balance.
      */
-    private float totalBalance = 0;
+    private final Map<String, Float> walletTotals = new HashMap<>();
     /**
      * Lets only the first card-balance response of each getBalance() pass change the label.
      * getBalance() clears it.
@@ -223,9 +225,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
         walletBalance = apiResponse.getData().getAmount();
 
-        // Builds on whatever the label already shows, so the label must hold a plain number that
-        // uses commas only as grouping. Example: "1,234.50" plus a card amount of 10 gives 1244.5.
-        float total = Float.parseFloat(binding.tvAmount.getText().toString().replaceAll(",", "")) + walletBalance;
+        // The wallets' latest sums plus the card amount. Example: 1234.5 in the wallets plus a card
+        // amount of 10 gives 1244.5.
+        float total = walletTotals.values().stream().reduce(walletBalance, Float::sum);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
         // Zero shows as "0.00". Values between 0 and 1 get four decimals (0.5 gives "0.5000").
         // Anything else is grouped with two decimals (1244.5 gives "1,244.50").
@@ -254,6 +256,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
         } else {
             // Calc balances
+            float totalBalance = 0;
             for (AccountResponse.Balance balance: balances){
                 // For "Default Wallet", only CLEAR credit balances count toward the total.
                 if ((sc.getWalletName().equals("Default Wallet")) && (balance.getAssetCode() != null && balance.getAssetCode().isPresent() && (!((String)(balance.getAssetCode().get())).equals("CLEAR")))){
@@ -267,6 +270,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
                 // The balance string is parsed as a double and added to a float total.
                 totalBalance += Double.parseDouble(balance.getBalance());
             }
+            // This wallet's sum replaces its last one; the label adds the other wallets and the card.
+            walletTotals.put(sc.getWalletName(), totalBalance);
+            totalBalance = walletTotals.values().stream().reduce(walletBalance, Float::sum);
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
             if(totalBalance == 0) {
                 formatter.applyPattern("0.00");
@@ -341,8 +347,6 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
                 Log.d(TAG, "Refreshing wallet status in UI.");
 
-                // Cleared before new balance callbacks start adding to it.
-                totalBalance = 0;
                 if (crypto == null) {
                     try {
                         Log.d(TAG, "Retreiving wallet from cache for " + activeWallet.getName());
