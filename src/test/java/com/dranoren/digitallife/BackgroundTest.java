@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.dranoren.digitallife.activity.SplashActivity;
@@ -49,6 +52,7 @@ import org.stellar.sdk.responses.AccountResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import standin.HomeServer;
@@ -92,15 +96,21 @@ public class BackgroundTest {
         Intent start = StartServicesReceiver.getStartClearLifeIntent(app);
         app.sendBroadcast(start);
         runService(StartupService.class);
-        TestEnv.idleUntil(() -> overlays() == 0, 5000);
+        TestEnv.idleUntil(() -> overlays().isEmpty(), 5000);
         assertNull(BaseApplication.getInstance().userKeys);
+        // On the overlay, before the restore reports back, a key opens the launch screen; a touch removes it.
+        Robolectric.buildService(StartupService.class).get().onCreate();
+        overlays().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        overlays().get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(overlays().isEmpty());
         assertNull(startedService(MqttForegroundService.class, 500));
 
         String did = newUserKeys();
         app.sendBroadcast(start);
         runService(StartupService.class);
         assertNotNull(startedService(ReceivePaymentsService.class, 5000));
-        assertEquals(0, overlays());
+        assertTrue(overlays().isEmpty());
         assertEquals(did, BaseApplication.getInstance().userKeys.getDid());
         MqttForegroundService mqtt = runService(MqttForegroundService.class).get();
         Notification foreground = shadowOf(mqtt).getLastForegroundNotification();
@@ -192,8 +202,8 @@ public class BackgroundTest {
         return did;
     }
 
-    private int overlays() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().size();
+    private List<View> overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
     }
 
     /** Polls the services started so far for one of this class; null when none within timeoutMs. */

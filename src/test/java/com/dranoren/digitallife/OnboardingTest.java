@@ -1,10 +1,12 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranoren.digitallife.activity.AppIntroActivity;
+import com.dranoren.digitallife.activity.CaptureActivityPortrait;
 import com.dranoren.digitallife.activity.CreateAcccountActivty;
 import com.dranoren.digitallife.activity.FullScreenVideoActivity;
 import com.dranoren.digitallife.activity.IntroductionVideosActivity;
@@ -38,6 +41,8 @@ import com.dranoren.digitallife.activity.WelcomeActivity;
 import com.dranoren.digitallife.family.ChooseAvatarActivity;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.SharedPrefs;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +123,8 @@ public class OnboardingTest {
 
     /**
      * J2, J3, J5–J7: a setup wizard starts the app with wizardRunExtra and no keys; the new user
-     * goes through the intro, slides and OYP step to the landing page, picks an avatar and creates
+     * goes through the intro, slides and OYP step (a scanned prefix:seed code is shown back, stored
+     * encrypted and recorded) to the landing page, picks an avatar and creates
      * an account: 12 words are stored and the DID is registered, and the wizard gets its
      * enrollment back through every screen. J4: on a fresh install those words log in to the same
      * DID; 11 words are refused.
@@ -139,8 +148,19 @@ public class OnboardingTest {
                 ((LinearLayout) slides.activity.findViewById(R.id.layoutDots)).getChildCount());
         Screen scan = slides.click(R.id.btn_skip).next(SettingUpForActivity.class).click(R.id.btnContinue)
                 .next(ScanQRCodeActivity.class);
+        assertFalse(scan.activity.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent camera = scan.click(R.id.btnScanQrCode).started(CaptureActivityPortrait.class);
+        String oyp = "m1:5eed0fa11ce";
+        shadowOf(scan.activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, oyp));
+        ImageView shownBack = scan.activity.findViewById(R.id.qrCodeIV);
+        assertEquals(oyp, TestEnv.readQr(((BitmapDrawable) shownBack.getDrawable()).getBitmap()));
 
         Screen landing = scan.next(LandingPageActivity.class);
+        // No DID before the account exists, no secure lock screen: direct-boot storage under "null".
+        File seedFile = CryptoKey.getOypSeedFile(app.createDeviceProtectedStorageContext(), "null");
+        assertFalse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.ISO_8859_1).contains("5eed0fa11ce"));
+        assertTrue(SharedPrefs.getInstance(app).getLong(ScanQRCodeActivity.getOypDonePrefsKey("null")) > 0);
         ((EditText) landing.activity.findViewById(R.id.txtUserName)).setText("Ann Lee");
         assertEquals("Ann L", ((TextView) landing.activity.findViewById(R.id.txtDisplayName)).getText().toString());
         Screen avatars = landing.click(R.id.creteAccountBtn).next(ChooseAvatarActivity.class);
@@ -187,13 +207,16 @@ public class OnboardingTest {
         assertEquals(did, TestEnv.storedUserKey().getDid());
     }
 
-    /** J8: from the welcome screen, "lost keys" leads to the OYP step, whose result comes back up. */
+    /** J8: from the welcome screen, "lost keys" leads to the OYP step; once Skip is confirmed, its result comes back up. */
     @Test
     public void lostKeysLeadToTheOypStep() throws Exception {
         Intent start = new Intent(app, WelcomeActivity.class).putExtra(SplashActivity.IS_WIZARD_RUN_EXTRA, true);
         Screen welcome = new Screen(Robolectric.buildActivity(WelcomeActivity.class, start).setup().get(), null, start);
         Screen scan = welcome.click(R.id.lblScanNewOYP).next(LostFilesActivity.class).click(R.id.btnContinue)
                 .next(ScanQRCodeActivity.class);
+        assertFalse(scan.activity.isFinishing());
+        scan.click(R.id.btnSkipOYP);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         scan.started(LandingPageActivity.class);
         scan.up().up();
         assertEquals(Activity.RESULT_OK, shadowOf(welcome.activity).getResultCode());

@@ -1,9 +1,12 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J26: the chosen plan comes back as JSON, priced lower for clearPHONE users (those with an OYP). */
@@ -42,6 +46,8 @@ public class StoragePlanTest {
 
     @Test
     public void returnsTheChosenPlan() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, ChooseStoragePlanActivity.class), 0).exported);
         CryptoKey userKeys = TestEnv.userKeys();
         GmPolicyApplication.getInstance().setUserKeys(userKeys);
         Activity plain = choose(null, R.id.fastView, R.id.lakeView, R.id.nonePremiumView);

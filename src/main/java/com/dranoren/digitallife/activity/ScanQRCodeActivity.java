@@ -116,7 +116,6 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         integrator = new KeychainIntegrator(this);
 
         setOnClickListeners();
-        segue();
     }
 
     // setup a full time job sched task to check for update intermittently

@@ -90,6 +90,7 @@ public class StartupService extends Service implements View.OnTouchListener, Key
                         // normal dispatch.
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             Intent startIntent = new Intent(getApplicationContext(), SplashActivity.class);
+                            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(startIntent);
                         }
                         return super.dispatchKeyEvent(event);
