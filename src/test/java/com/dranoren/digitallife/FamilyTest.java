@@ -114,11 +114,16 @@ public class FamilyTest {
         return next(dashboard);
     }
 
-    /** The hub's Life button opens the dashboard, which saves the user as "self" on first launch. */
-    private static Activity dashboard(Intent hubIntent) throws Exception {
+    /** The hub's Life button opens the dashboard. */
+    private static Activity life(Intent hubIntent) throws Exception {
         Activity hub = Robolectric.buildActivity(CombinedMainActivity.class, hubIntent).setup().get();
         hub.findViewById(R.id.btnLife).performClick();
-        Activity dashboard = next(hub);
+        return next(hub);
+    }
+
+    /** The dashboard, which saves the user as "self" on first launch. */
+    private static Activity dashboard(Intent hubIntent) throws Exception {
+        Activity dashboard = life(hubIntent);
         TestEnv.idleUntil(() -> members(dashboard).size() == 1, WAIT_MS);
         return dashboard;
     }
@@ -187,6 +192,19 @@ public class FamilyTest {
         assertEquals(List.of("Ann", "Bob", "Cara"), familyMembers());
         assertTrue(settings("Bob").containsAll(List.of("alias:Person-3", "age:teenFriendly")));
         assertTrue(settings("Cara").containsAll(List.of("alias:Person-5", "age:kidFriendly")));
+    }
+
+    /** First launch already marked done and no family yet: the user chooses the "self" avatar. */
+    @Test
+    public void showsTheSelfPersonChosenAfterTheFirstLaunch() throws Exception {
+        SystemProperties.setFirstLaunch(GmPolicyApplication.getInstance());
+        Activity avatars = next(life(new Intent()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        laidOut(avatars, R.id.avatarRv).getChildAt(0).performClick();
+        Activity dashboard = next(avatars);
+        assertEquals(List.of("Ann"), members(dashboard));
+        assertEquals(List.of("Ann"), familyMembers());
+        assertNull(TestEnv.nextStartedActivity(dashboard, 2000));
     }
 
     @Test

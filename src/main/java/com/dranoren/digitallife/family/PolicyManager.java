@@ -375,8 +375,8 @@ public class PolicyManager {
   }
 
   /**
-   * The new circle goes into didCircleMap and the location set only; the circles list is not
-   * changed here.
+   * The new circle goes into didCircleMap, the location set and the circles list; the list gets
+   * the wrapper's own circle, which later members are added to, not the server's copy.
    */
   private void createDefaultLocation(Function<Location, Void> callback) {
     final Location defaultLocation = this.location(defaultLocationName);
@@ -384,6 +384,7 @@ public class PolicyManager {
       if (res != null) {
         // Add to root-level tracking
         didCircleMap.put(res.getDid(), res);
+        circles.add(defaultLocation.getCircle());
         PolicyHierarchy circle = new PolicyHierarchy(defaultLocation, null);
         locations.add(circle);
 
@@ -403,6 +404,7 @@ public class PolicyManager {
     defaultFamily.create(res -> {
       if (res != null) {
         didCircleMap.put(res.getDid(), res);
+        circles.add(defaultFamily.getCircle());
         PolicyHierarchy circle = new PolicyHierarchy(defaultFamily, null);
         families.add(circle);
         callback.apply(defaultFamily);
