@@ -207,9 +207,8 @@ public class WalletTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity hub = Robolectric.buildActivity(CombinedMainActivity.class).setup().get();
         hub.findViewById(R.id.btnScan).performClick();
-        LoginQRCodeActivity screen = Robolectric.buildActivity(LoginQRCodeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false"));
+        LoginQRCodeActivity screen = scanned(Robolectric.buildActivity(LoginQRCodeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get(),
+                organisation.getAccountId() + "||TKN|Acme+Co|1000|1000000|42|false");
         awaitNextPrompt(screen);
         TestEnv.confirmBiometrics();
         awaitNextPrompt(screen);
@@ -235,13 +234,18 @@ public class WalletTest {
         TestEnv.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(BIOMETRIC_FRAGMENT) != null, 10000);
     }
 
-    /** Opens the QR screen, starts its scanner and hands it the scanned contents, as the scanner does. */
+    /** Opens the QR screen, taps Scan and hands its scanner the scanned contents. */
     private LoginQRCodeActivity scan(String contents) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         LoginQRCodeActivity screen = Robolectric.buildActivity(LoginQRCodeActivity.class).setup().get();
         // The screen ignores a tap within a second of the clock's start (a double tap).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.scanOrgCodeView).performClick();
+        return scanned(screen, contents);
+    }
+
+    /** Answers the scanner the screen started with the scanned contents, as the scanner does. */
+    private static LoginQRCodeActivity scanned(LoginQRCodeActivity screen, String contents) {
         ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
         return screen;
