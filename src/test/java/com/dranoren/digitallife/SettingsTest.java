@@ -2,7 +2,6 @@ package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,8 +136,8 @@ public class SettingsTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
-        TestEnv.idleUntil(() -> count("/register/master") > masterRegistrations, 10000);
-        assertNotNull(prefs.getValue(CryptoKey.MASTER_DID_PREF));
+        TestEnv.idleUntil(() -> prefs.getValue(CryptoKey.MASTER_DID_PREF) != null, 10000);
+        assertTrue(count("/register/master") > masterRegistrations);
     }
 
     @Test
