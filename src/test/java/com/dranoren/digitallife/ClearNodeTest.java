@@ -95,6 +95,7 @@ public class ClearNodeTest {
         assertEquals(ClearNode.getClearNodeKeys().getDid(), node.getOwnerDid());
         assertEquals(ClearNode.getClearNodeMasterKeys(null).getDid(), node.getNodeDid());
         assertNotNull(home.findAppKey("com.clearnode", "basekeys"));
+        TestEnv.assertNotLogged(node.getOyn(), node.getOtpQr());
     }
 
     /** A one-time code the node doesn't show: the connect task fails and nothing is paired. */

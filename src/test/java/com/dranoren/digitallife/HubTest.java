@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,19 +119,27 @@ public class HubTest {
 
     @Test
     public void masterCommandSendsTheNodeSeedOnlyWhenSignedByTheNode() throws Exception {
-        TestEnv.storeSecret(CryptoKey.getOynSeedFileName(BaseApplication.getInstance().userKeys.getDid()), "oyn-code-1");
         SecureCharBuffer nodeSeed = new SecureCharBuffer();
         nodeSeed.append("one-time node key");
         DidKeys node = CryptoKey.fromSecureSeed(nodeSeed);
         String challenge = Base64.getEncoder().encodeToString(node.getKeys().getPublicKey().getAsBytes());
         DidKeys resetKeys = ClearNode.getClearNodeMasterKeys("resetpkg");
+        String signed = CryptoKey.signHex(resetKeys.getKeys(), MASTER_COMMAND.getBytes(StandardCharsets.UTF_8));
 
-        JsonObject extras = approve(openApproval(push("m-2", "approval", "clear", clear(CryptoKey.signHex(resetKeys.getKeys(),
-                MASTER_COMMAND.getBytes(StandardCharsets.UTF_8)), challenge)))).clearExtras.getAsJsonObject();
+        // Without the node's code on the phone nothing is sent, and the user can try again.
+        NotificationApprovalActivity early = openApproval(push("m-0", "approval", "clear", clear(signed, challenge)));
+        early.findViewById(R.id.continueBtn).performClick();
+        TestEnv.confirmBiometrics();
+        TestEnv.idleUntil(() -> early.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 5000);
+        assertTrue(home.notifications().approvals().isEmpty());
+
+        TestEnv.storeSecret(CryptoKey.getOynSeedFileName(BaseApplication.getInstance().userKeys.getDid()), "oyn-code-1");
+        JsonObject extras = approve(openApproval(push("m-2", "approval", "clear", clear(signed, challenge)))).clearExtras.getAsJsonObject();
         DidKeys master = ClearNode.getClearNodeMasterKeys(null);
         assertEquals(master.getDid(), extras.get("did").getAsString());
         assertTrue(Arrays.equals(Arrays.copyOf(master.getKeys().getSecretKey().getAsBytes(), 32), open(extras, "seed", node)));
         assertEquals("oyn-code-1", new String(open(extras, "oyn", node), StandardCharsets.UTF_8));
+        TestEnv.assertNotLogged(extras.get("seed").getAsString(), extras.get("oyn").getAsString());
 
         String forged = CryptoKey.signHex(node.getKeys(), MASTER_COMMAND.getBytes(StandardCharsets.UTF_8));
         assertNull(approve(openApproval(push("m-3", "approval", "clear", clear(forged, challenge)))).clearExtras);

@@ -3,6 +3,7 @@ package com.dranoren.digitallife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -171,6 +173,10 @@ public class OnboardingTest {
         assertEquals(ChooseAvatarActivity.getAvatarTag("Person", 1), SystemProperties.getSelfAvatar(app));
 
         Screen create = avatars.next(CreateAcccountActivty.class);
+        // Before the words exist, the QR code and share buttons open nothing.
+        create.activity.findViewById(R.id.qrCodeTv).performClick();
+        create.activity.findViewById(R.id.copyTv).performClick();
+        assertNull(shadowOf(create.activity).getNextStartedActivity());
         RecyclerView phrase = create.activity.findViewById(R.id.phraseRv);
         TestEnv.idleUntil(() -> phrase.getAdapter() != null && phrase.getAdapter().getItemCount() == 12, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +207,10 @@ public class OnboardingTest {
         ((EditText) login.activity.findViewById(R.id.wordsEd)).setText(words.substring(0, words.lastIndexOf(' ')));
         login.click(R.id.continueBtn);
         assertEquals("Please enter 12 words", TestEnv.snackbarText(login.activity));
+        ((EditText) login.activity.findViewById(R.id.wordsEd)).setText(words.substring(0, words.lastIndexOf(' ')) + " xyz");
+        login.click(R.id.continueBtn);
+        TestEnv.idleUntil(() -> login.activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 5000);
+        assertEquals("Error restoring key from words.", TestEnv.snackbarText(login.activity));
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("words", words));
         login.click(R.id.pasteTv).click(R.id.continueBtn).started(MainActivity.class);
         assertEquals(did, GmPolicyApplication.getInstance().getUserKeys().getDid());

@@ -46,6 +46,7 @@ import org.stellar.sdk.Network;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,6 +120,17 @@ public final class TestEnv {
         idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fails when the app's log holds one of these texts. */
+    public static void assertNotLogged(String... secrets) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : secrets) {
+                if (String.valueOf(item.msg).contains(secret)) {
+                    fail("Logged: " + item.msg);
+                }
+            }
+        }
     }
 
     /**

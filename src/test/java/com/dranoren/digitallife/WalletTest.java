@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.stellar.sdk.AssetTypeNative;
 import org.stellar.sdk.KeyPair;
 import org.stellar.sdk.Network;
@@ -176,6 +177,9 @@ public class WalletTest {
     @Test
     public void qrLogInApproved() throws Exception {
         HomeServer home = TestEnv.startHomeServer();
+        // A log-in link without its verkey is refused.
+        Robolectric.buildActivity(LoginQRCodeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://register/127.0.0.1:1"))).setup();
+        TestEnv.idleUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 5000);
         LoginQRCodeActivity screen = scan("http://127.0.0.1:1/register|verkey-1");
         TestEnv.idleUntil(() -> home.qrLogins().approvals().size() == 1, 10000);
         QrLoginRoutes.Approval approval = home.qrLogins().approvals().get(0);

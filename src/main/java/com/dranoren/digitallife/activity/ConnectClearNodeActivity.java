@@ -33,7 +33,6 @@ import io.github.novacrypto.SecureCharBuffer;
 
 import java.io.File;
 import java.time.Instant;
-import java.util.Arrays;
 
 /**
  * Pairs this device with a node from two scanned QR codes, an OYN code and an OTP code. The
@@ -309,7 +308,7 @@ public class ConnectClearNodeActivity extends BaseActivity {
                 return;
             }
 
-            Log.d(TAG, "onActivityResult: " + result.getContents());
+            Log.d(TAG, "onActivityResult: scan for request " + requestCode);
             switch (requestCode) {
                 case OYN_SCAN_REQUEST_CODE: {
                     oynCode = result.getContents();
@@ -320,7 +319,7 @@ public class ConnectClearNodeActivity extends BaseActivity {
                     // A qualified host name, if present, comes comma-separated after the OTP code,
                     // which is the first value of the split array.
                     String[] split = result.getContents().split(",");
-                    Log.d(TAG, "OTP QR scan got " + Arrays.toString(split));
+                    Log.d(TAG, "OTP QR scan got " + split.length + " values");
                     // "code" sets only the OTP; "code,host" also saves the host. Trailing empty
                     // parts are dropped by split, so "code," yields no host.
                     otpCode = split[0];

@@ -114,10 +114,16 @@ public class CreateAcccountActivty extends BaseActivity {
             });
         } catch (Exception e) {
             Log.e ("24-WORDS", "Error generating 24 words random key.", e);
+            binding.progressBar.setVisibility (View.INVISIBLE);
+            Toast.makeText (this, getString (R.string.keysCreateError), Toast.LENGTH_LONG).show ();
         }
     }
 
     private void openShareDialog() {
+        // The words exist only once generation has finished.
+        if (_24Words == null) {
+            return;
+        }
         Intent sendIntent = new Intent ();
         sendIntent.setAction (Intent.ACTION_SEND);
         sendIntent.setType ("text/plain");
@@ -169,6 +175,10 @@ public class CreateAcccountActivty extends BaseActivity {
     }
 
     private void qrCodeTvClicked() {
+        // No image before generation has finished, or when it could not be made.
+        if (qrCodeBitmap == null) {
+            return;
+        }
         intent = new Intent (this, ShowQRCodeActivity.class);
         ByteArrayOutputStream stream = new ByteArrayOutputStream ();
         // The bitmap is passed to the next screen as PNG bytes in the "image" extra. PNG is
@@ -180,6 +190,10 @@ public class CreateAcccountActivty extends BaseActivity {
     }
 
     private void continueButtonClicked() {
+        // No keys before generation has finished, or when it failed.
+        if (ck == null) {
+            return;
+        }
         binding.progressBar.setVisibility (View.VISIBLE);
 
         //And press Continue button to add and login

@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
     @Override
     public void onRestoreSuccess(final CryptoKey ck) {
         this.ck = ck;
+        binding.progressBar.setVisibility(View.INVISIBLE);
         binding.wordsEd.setText("");
         StringBuffer buffer = new StringBuffer(ck.masterSeedWords);
         binding.wordsEd.setText(buffer);
@@ -113,6 +114,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
     @Override
     public void onRestoreError(Exception e) {
         Log.e(TAG, "Error restoring key from secure enclave: ", e);
+        binding.progressBar.setVisibility(View.INVISIBLE);
         Snackbar.make(binding.container, "You don't have keys in secure storage.", Snackbar.LENGTH_LONG).show();
     }
 
@@ -125,6 +127,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
             // tokens, so "a  b" counts as 3.
             int count = binding.wordsEd.getText().toString().trim().split(" ").length;
             if (count != 12) {
+                binding.progressBar.setVisibility(View.INVISIBLE);
                 Snackbar.make(binding.container, "Please enter 12 words", Snackbar.LENGTH_LONG).show();
                 return;
             }
@@ -143,6 +146,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
                 CryptoKey.fromSecureStorage(this, this, integrator);
             } catch (Exception e) {
                 Log.e("24-WORDS", "Error restoring key from secure enclave.");
+                binding.progressBar.setVisibility(View.INVISIBLE);
                 Snackbar.make(binding.container, "Error restoring key from secure enclave", Snackbar.LENGTH_LONG).show();
             }
         });
@@ -184,16 +188,18 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
     }
 
     /**
-     * Keys are set and the session is marked logged in before the storage check, even when storing
-     * fails. The callback gets true only if the storage directory exists.
+     * Keys are set and the session is marked logged in only when storing succeeded. The callback
+     * gets true only if the storage directory exists.
      */
     private void restoreKeysFromWords(Function<Boolean, Void> callback) throws Exception {
         SecureCharBuffer charBuffer = new SecureCharBuffer();
         charBuffer.append(binding.wordsEd.getText().toString().trim());
         ck = CryptoKey.restoreMasterKey(this, charBuffer, integrator, storageDir -> {
             Log.d(TAG, "Keys restored from words to produce DID = " + ck.getDid());
-            BaseApplication.getInstance().setUserKeys(ck);
-            BaseApplication.getInstance().getSession().setIsLoggedIn();
+            if (storageDir != null && storageDir.exists()) {
+                BaseApplication.getInstance().setUserKeys(ck);
+                BaseApplication.getInstance().getSession().setIsLoggedIn();
+            }
             // The callback may run off the UI thread, so the toast is thread-safe and the view
             // change goes through runOnUiThread.
             if (storageDir == null || !storageDir.exists()) {
@@ -208,7 +214,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
 
     /**
      * Registration and navigation happen only when restoring and storing succeeded. On failure
-     * nothing further runs here.
+     * only an error is shown.
      */
     private void startSegue() {
         try {
@@ -226,6 +232,8 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
             });
         } catch (Exception e) {
             Log.e(TAG, "Error restoring key from words.", e);
+            binding.progressBar.setVisibility(View.INVISIBLE);
+            Snackbar.make(binding.container, "Error restoring key from words.", Snackbar.LENGTH_LONG).show();
         }
     }
 

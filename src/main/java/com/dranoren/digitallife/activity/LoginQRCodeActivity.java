@@ -130,7 +130,7 @@ public class LoginQRCodeActivity extends AppCompatActivity
                 String scheme = deepLinkUri.getScheme();      // https
                 String host = deepLinkUri.getHost();          // example.org (authority minus port number)
                 List<String> pathSegments = deepLinkUri.getPathSegments();
-                if (host != null) {
+                if (host != null && !pathSegments.isEmpty() && pathSegments.get(pathSegments.size() - 1).split("\\|").length > 1) {
                     if (host.equals("uuid")) {
                         isUUID = true;
                     }
@@ -324,7 +324,13 @@ public class LoginQRCodeActivity extends AppCompatActivity
     }
 
     private void handleUnsignedTransaction(final String txString) {
-        byte[] decodedBytes = Base64.getDecoder().decode(txString);
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.getDecoder().decode(txString);
+        } catch (IllegalArgumentException e) {
+            BaseApplication.getInstance().threadSafeToast("Invalid QR Code");
+            return;
+        }
 
         // Convert the decoded bytes to a String
         String decodedXdrString = new String(decodedBytes);
@@ -405,6 +411,7 @@ public class LoginQRCodeActivity extends AppCompatActivity
                 isIssuerLocked = Boolean.parseBoolean(qrCodeItems[7]);
 
                 // an optional ninth value holds the URL for the TOML file
+                tomlFileUrl = null;
                 if (qrCodeItems.length >= 9) {
                     tomlFileUrl = qrCodeItems[8];
                 }

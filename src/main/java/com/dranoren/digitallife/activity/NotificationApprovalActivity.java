@@ -107,17 +107,19 @@ public class NotificationApprovalActivity extends BaseActivity {
         binding.continueBtn.setOnClickListener((view) -> {
             binding.progressBar.setVisibility(View.VISIBLE);
             updateNotificationFields();
-            // The API request is sent only after biometric confirmation succeeds. A failure just
-            // shows a toast.
-            biometrics.confirmViaBiometrics(notification.getMessage(), this::doApiRequest, () ->
-                    threadSafeToast(this, getString(R.string.notificationBiometricFail)));
+            // The API request is sent only after biometric confirmation succeeds. A failure hides
+            // the progress bar and shows a toast.
+            biometrics.confirmViaBiometrics(notification.getMessage(), this::doApiRequest, () -> {
+                binding.progressBar.setVisibility(View.INVISIBLE);
+                threadSafeToast(this, getString(R.string.notificationBiometricFail));
+            });
         });
     }
 
     /**
      * Returns (sync body JSON, true) only for the master key release command whose signature
-     * verifies against the command string with the "resetpkg" keys. Every other case returns
-     * (null, false).
+     * verifies against the command string with the "resetpkg" keys, and null for it while the OYN
+     * code is missing. Every other case returns (null, false).
      */
     private Pair<String,Boolean> getClearExtras() {
         if(notification.hasClearExtras()) {
@@ -126,14 +128,18 @@ public class NotificationApprovalActivity extends BaseActivity {
                 DidKeys clearNodeKeys = ClearNode.getClearNodeMasterKeys("resetpkg");
                 Boolean validated = CryptoKey.verifyHexSignature(notification.getSignature(), command, clearNodeKeys.getKeys().getPublicKey());
                 if(validated) {
+                    if(oynCode == null) {
+                        threadSafeToast(this, getString(R.string.oynCodeMissing));
+                        return null;
+                    }
                     String masterSeedBase64 = notification.getBodyString("challenge");
                     DidKeys didKeys = ClearNode.getClearNodeMasterKeys(null);
                     // The body is built from the challenge, the OYN code and the default master
-                    // keys, so oynCode must have loaded by now.
+                    // keys.
                     Map<String,Object> body = Api.getMasterSeedSyncBody(masterSeedBase64, oynCode, didKeys, false);
                     Gson gson = Api.getGson();
                     String bodyJson = gson.toJson(body);
-                    Log.d(TAG, "Master sync body has been created as " + bodyJson);
+                    Log.d(TAG, "Master sync body has been created.");
                     return new Pair<>(bodyJson, true);
                 } else {
                     Log.w(TAG, "Signature verification failed for custom clear command " + command);
@@ -148,12 +154,17 @@ public class NotificationApprovalActivity extends BaseActivity {
 
     private void doApiRequest() {
         Pair<String, Boolean> clearExtras = getClearExtras();
+        if(clearExtras == null) {
+            runOnUiThread(() -> binding.progressBar.setVisibility(View.INVISIBLE));
+            return;
+        }
         // Navigation continues only on a successful response. Otherwise the user stays here to
         // retry.
         BaseApplication.getInstance().getApi().approveNotification(notification, clearExtras.first, clearExtras.second, (resp) -> {
             if(resp.isSuccess()) {
                 continueNavigation();
             } else {
+                runOnUiThread(() -> binding.progressBar.setVisibility(View.INVISIBLE));
                 threadSafeToast(this, getString(R.string.notificationApproveError));
             }
             return null;

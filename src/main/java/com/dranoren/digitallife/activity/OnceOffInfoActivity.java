@@ -24,9 +24,9 @@ public class OnceOffInfoActivity {
             // A time unit was not specified, never show again.
             return false;
         } else {
-            // A zero count or null unit always gives false. If never shown, timeLastShown is 0, so
-            // any positive interval has elapsed.
-            return timeUnit != null && timeUnitCount > 0 && Instant.now().toEpochMilli() - timeLastShown > timeUnit.toMillis(timeUnitCount);
+            // Never shown with no unit or a negative count: show it once. A zero count always gives
+            // false. If never shown, timeLastShown is 0, so any positive interval has elapsed.
+            return timeUnit == null || timeUnitCount < 0 || timeUnitCount > 0 && Instant.now().toEpochMilli() - timeLastShown > timeUnit.toMillis(timeUnitCount);
         }
     }
 

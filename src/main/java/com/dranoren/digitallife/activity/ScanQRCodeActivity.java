@@ -284,6 +284,8 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         if (this.isWizard && seed.contains(":")) {
             Pair<String, String> managerSeedPair = splitMdmSeed(seed);
             if (managerSeedPair == null) {
+                BaseApplication.getInstance().threadSafeToast("Wrong OYP code has been scanned. ");
+                runOnUiThread(() -> binding.progressBar.setVisibility(View.GONE));
                 return;
             }
 
