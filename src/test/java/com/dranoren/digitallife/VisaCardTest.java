@@ -32,6 +32,7 @@ import com.dranoren.dlt.SharedPrefs;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,13 @@ public class VisaCardTest {
 
     @Test
     public void kycScreensSendWhatWasTyped() throws Exception {
+        // Kept details with an empty country show the default country.
+        KycPreFill kept = new KycPreFill("Ann", "", "Lee");
+        kept.getAddress().setCountry("");
+        Activity keptAddress = Robolectric.buildActivity(KycAddressActivity.class,
+                new Intent(app, KycAddressActivity.class).putExtra("kycInfo", kept)).setup().get();
+        assertEquals(app.getString(R.string.defaultCountryKYC), ((TextView) keptAddress.findViewById(R.id.txtCountry)).getText().toString());
+
         KycInfoActivity info = Robolectric.buildActivity(KycInfoActivity.class).setup().get();
         TestEnv.idleUntil(() -> info.findViewById(R.id.rlContinueButton).getVisibility() == View.VISIBLE, 5000);
         info.findViewById(R.id.rlContinueButton).performClick();
@@ -174,6 +182,23 @@ public class VisaCardTest {
         ShopActivity history = Robolectric.buildActivity(ShopActivity.class, cardShop).setup().get();
         RecyclerView rows = history.findViewById(R.id.previousTransactionHistoryRv);
         TestEnv.idleUntil(() -> TestEnv.texts(rows, R.id.lblDestinationAmount).equals(List.of("50.00")), 5000);
+
+        // Where the decimal marker is a comma, the rest goes to the card the same way.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            shop.findViewById(R.id.vwSellButton).performClick();
+            ExchangeClearPayVisaActivity rest = (ExchangeClearPayVisaActivity) next(shop, ExchangeClearPayVisaActivity.class);
+            TextView restBalance = rest.findViewById(R.id.tvBalance);
+            TestEnv.idleUntil(() -> restBalance.getText().toString().equals("50.00"), 10000);
+            rest.findViewById(R.id.tabMax).performClick();
+            rest.findViewById(R.id.tvAction).performClick();
+            TestEnv.confirmBiometrics();
+            assertEquals(DashboardActivityDigitalWallet.class.getName(), started(rest));
+            assertEquals(100.0, wallet.cardBalance(did), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /**

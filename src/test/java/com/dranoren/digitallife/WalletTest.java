@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.hardware.biometrics.BiometricPrompt;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 import org.stellar.sdk.AssetTypeNative;
 import org.stellar.sdk.KeyPair;
@@ -92,11 +96,17 @@ public class WalletTest {
         KeyPair issuer = KeyPair.random();
         horizons.digitalWorld.createAccount(issuer.getAccountId(), "10");
         horizons.digitalWorld.credit(digitalWorld.getAccountId(), "TOK", issuer.getAccountId(), "50");
-        DashboardActivityDigitalWallet dashboard = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup().get();
-        TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
-        RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
-        TestEnv.idleUntil(() -> total.getText().toString().equals("150.00")
-                && TestEnv.texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
+        ActivityController<DashboardActivityDigitalWallet> controller = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup();
+        for (int turns = 0; turns < 2; turns++) {
+            DashboardActivityDigitalWallet dashboard = controller.get();
+            TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
+            RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
+            TestEnv.idleUntil(() -> total.getText().toString().equals("150.00")
+                    && TestEnv.texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
+            // Turning the phone recreates the dashboard with its three tabs once each.
+            assertEquals(3, dashboard.getSupportFragmentManager().getFragments().size());
+            controller.recreate();
+        }
     }
 
     /** J28: a browsed asset opens its details, with its issuer's home domain and organisation (stellar.toml). */
@@ -166,6 +176,15 @@ public class WalletTest {
                 SignTransactionActivity.createSignTransition(app, Constants.DIGITAL_WORLD_WALLET_NAME)).setup().get();
         TestEnv.idleUntil(() -> BaseActivity.crypto != null, 5000);
         ((EditText) screen.findViewById(R.id.lblScannedHash)).setText(payment.hashHex());
+        screen.findViewById(R.id.tvAction).performClick();
+        TestEnv.confirmBiometrics();
+        awaitNextPrompt(screen);
+        // Declining the submit ends the task, and the user can start again.
+        View progress = screen.findViewById(R.id.progressBar);
+        TestEnv.idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null && progress.getVisibility() == View.VISIBLE, 5000);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel");
+        TestEnv.idleUntil(() -> progress.getVisibility() != View.VISIBLE
+                && screen.getSupportFragmentManager().findFragmentByTag(BIOMETRIC_FRAGMENT) == null, 5000);
         screen.findViewById(R.id.tvAction).performClick();
         TestEnv.confirmBiometrics();
         awaitNextPrompt(screen);

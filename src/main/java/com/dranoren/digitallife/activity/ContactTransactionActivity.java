@@ -323,9 +323,8 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
         // other type is dropped.
         List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(3), String.valueOf(1), String.valueOf(2)));
         if (cursor != null) {
-            cursor.moveToFirst();
             Map<String, String> pks = new HashMap<>(0);
-            do {
+            while (cursor.moveToNext()) {
                 @SuppressLint("Range") String data1 = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                 // Only rows with the wallet MIME type are read: DATA2 holds the key and DATA3
                 // holds the type.
@@ -342,7 +341,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
                         }
                     }
                 }
-            } while (cursor.moveToNext());
+            }
             cursor.close();
             return pks;
         }

@@ -66,7 +66,8 @@ public class DashboardActivityDigitalWallet extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate (savedInstanceState);
+        // The tab fragments are made anew below with their handlers, so none is restored.
+        super.onCreate (null);
 
         binding = ActivityDashboardDigitalWalletBinding.inflate (getLayoutInflater ());
         setContentView (binding.getRoot ());
@@ -325,7 +326,7 @@ public class DashboardActivityDigitalWallet extends AppCompatActivity implements
     @Override
     public void onNotificationReceived(DecryptedMqttMessage msg) {
         // Notifications are only logged here.
-        Log.e (TAG, "Notification received: " + msg.getDecryptedPayload ());
+        Log.e (TAG, "Notification received: " + msg.getId ());
     }
 
     @Override

@@ -146,7 +146,7 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
 
                 Log.d(TAG, "No notification email");
 
-            } else if (getTotal() < amount) {
+            } else if (getTotal() < amount || amount == 0) {
                 Integer errorMessageId = errorMessages.get(PaymentResultCode.PAYMENT_UNDERFUNDED);
 
                 if(amount == 0){
@@ -330,10 +330,10 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
 
     @Override
     public void doTransaction(Function<Boolean, Void> onComplete) {
-        // crypto is null until the wallet client callback has run. In that case onComplete is not
-        // called.
+        // crypto is null until the wallet client callback has run. In that case the transfer fails.
         if (crypto == null) {
             BaseApplication.getInstance().threadSafeToast(getString(R.string.accountNoWalletToUse));
+            onComplete.apply(false);
             return;
         }
         this.doTransferPayment(onComplete);
@@ -379,7 +379,7 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
         String DIGITAL_WALLET_DESTINATION_ACCOUNT = "GDLD5BYR6OOAMMN6ISA4DNTWWVG3LPLZDFXP476WPOSDUSOXMAREEVXO";
         // Seven decimals matches Stellar's amount precision. For example, 12.5 becomes
         // "12.5000000".
-        String formattedTransactionAmount = String.format(Locale.getDefault(), "%.7f", amount);
+        String formattedTransactionAmount = String.format(Locale.ENGLISH, "%.7f", amount);
         Function<SubmitTransactionResponse, Void> callback = response -> {
             // A null response means the submission produced no result, so the transfer is reported
             // as failed.

@@ -76,7 +76,7 @@ public class KycAddressActivity extends BaseActivity {
             binding.txtState.setText(info.getAddress().getState());
 
             // Only the first 2 characters of the country are looked up as an alpha2 code.
-            String alpha2Prefix = info.getAddress().getCountry() != null ? info.getAddress().getCountry().substring(0, 2) : null;
+            String alpha2Prefix = info.getAddress().getCountry() != null && info.getAddress().getCountry().length() >= 2 ? info.getAddress().getCountry().substring(0, 2) : null;
             // A prefix with no matching country gives null here, which moves on to the fallbacks
             // below.
             String countryName = alpha2CountryCodes.getOrDefault(alpha2Prefix, null);

@@ -224,7 +224,10 @@ public class SignTransactionActivity extends BaseActivity
                         return null;
                     });
                 },
-                () -> BaseApplication.getInstance().threadSafeToast("Transaction cancelled")
+                () -> {
+                    BaseApplication.getInstance().threadSafeToast("Transaction cancelled");
+                    progressHandler.onTaskFailure(ADD_SIGNATURE_TASK, new Throwable("Transaction cancelled"));
+                }
         ));
     }
 
@@ -268,6 +271,7 @@ public class SignTransactionActivity extends BaseActivity
             Log.e(TAG, "Error setting up stellar client for wallet " + activeWallet, e);
             String warning = String.format(getString(R.string.walletSetupError), activeWallet);
             BaseApplication.getInstance().threadSafeToast(warning);
+            finish();
         }
     }
 
