@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranoren.digitallife.activity.AppSettingsActivity;
 import com.dranoren.digitallife.activity.ClearAppsActivity;
@@ -25,6 +26,7 @@ import com.dranoren.digitallife.activity.ConnectClearNodeActivity;
 import com.dranoren.digitallife.activity.DashboardActivityDigitalWallet;
 import com.dranoren.digitallife.activity.LoginQRCodeActivity;
 import com.dranoren.digitallife.crypto.WalletCache;
+import com.dranoren.digitallife.family.DashboardActivity;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.dlt.CryptoKeysService;
@@ -215,6 +217,13 @@ public class FamilyTest {
         TestEnv.idleUntil(() -> server.fidoAnswers().size() == 1, WAIT_MS);
         assertEquals("m1", server.fidoAnswers().get(0).messageId);
         assertEquals(appDid, server.fidoAnswers().get(0).did);
+        // Resumed again later, the dashboard does not answer the same push again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.fidoAnswers().size());
         assertTrue(Pushy.isRegistered(dashboard));
         assertEquals(WalletCache.getInstance(dashboard).getAccountId(Constants.DEFAULT_WALLET_NAME), SharedPrefs.getInstance(dashboard)
                 .getValue("wallet/address/" + userDid + "/" + Constants.DEFAULT_WALLET_NAME));
@@ -233,6 +242,18 @@ public class FamilyTest {
             drawer.getMenu().performIdentifierAction(item.getKey(), 0);
             assertEquals(item.getValue().getName(), nextIntent(dashboard).getComponent().getClassName());
         }
+    }
+
+    /** A push that reaches the dashboard before the keys are restored is reported as not authenticated. */
+    @Test
+    public void reportsThePushItHasNoKeysFor() throws Exception {
+        GmPolicyApplication.getInstance().userKeys = null;
+        DecryptedMqttMessage push = DecryptedMqttMessage.fromMqttMessage(null,
+                Map.of("id", "m1", "kind", "fido", "challenge", "c1", "domain", "shop.test"));
+        Activity dashboard = start(new Intent(GmPolicyApplication.getInstance(), DashboardActivity.class)
+                .putExtra(DecryptedMqttMessage.EXTRA, push));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dashboard.getString(R.string.fidoAuthFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -157,11 +157,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             binding.pbLoading.setVisibility(View.GONE);
         }
 
-        // When returning from an "add container"/"edit policy" activity, show a toast.
+        // When returning from an "add container"/"edit policy" activity, show a toast, once.
         Bundle extras = getIntent().getExtras();
         UiPolicyContainer newPolicy = null;
         if (extras != null) {
             newPolicy = extras.getParcelable(EDITED_PERSON_EXTRA);
+            getIntent().removeExtra(EDITED_PERSON_EXTRA);
             Log.d(TAG, "Edited policy is " + newPolicy);
         }
         if (newPolicy != null){
@@ -172,11 +173,18 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         }
 
         // When returning from a push notification-based activity, check message authentication.
+        // The extra is taken off the intent, so a later resume does not authenticate it again.
         notificationMessage = getIntent().getParcelableExtra("mqttMessageExtra");
+        getIntent().removeExtra("mqttMessageExtra");
         Log.d(TAG, String.format("Found %s as push notification to process.", notificationMessage));
         if (notificationMessage != null) {
             Log.i(TAG, "Processing message authentication using key client in UI app: " + notificationMessage);
             DerivedKeyClient keyClient = GmPolicyApplication.getInstance().getKeyClient(CryptoKeysService.getLifePackageName());
+            if (keyClient == null) {
+                Log.w(TAG, "No key client to authenticate the message with.");
+                BaseApplication.getInstance().threadSafeToast(getString(R.string.fidoAuthFailed));
+                return;
+            }
             // The callback only reacts to failure, with a toast. Either way the stored message is
             // cleared afterwards.
             keyClient.authenticateMessage(notificationMessage, fidoResult -> {
