@@ -27,6 +27,7 @@ import com.dranoren.digitallife.activity.DashboardActivityDigitalWallet;
 import com.dranoren.digitallife.activity.LoginQRCodeActivity;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.family.DashboardActivity;
+import com.dranoren.digitallife.family.FamilyMemberActivity;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.dlt.CryptoKeysService;
@@ -282,6 +283,17 @@ public class FamilyTest {
         TestEnv.idleUntil(() -> setSelf.getVisibility() == View.GONE, WAIT_MS);
         assertEquals(member.getString(R.string.accountSelfSuccess, "Bob"), ShadowToast.getTextOfLatestToast());
         assertTrue(settings("Bob").contains("self:true"));
+    }
+
+    /** Opened with no person (no extras, or none of the person), the member screen offers no edit. */
+    @Test
+    public void offersNoEditWithoutAPerson() throws Exception {
+        Intent noExtras = new Intent(GmPolicyApplication.getInstance(), FamilyMemberActivity.class);
+        for (Intent intent : List.of(noExtras, new Intent(noExtras).putExtra("referredForClearGM", true))) {
+            Activity member = start(intent);
+            assertEquals(View.GONE, member.findViewById(R.id.vwEditPerson).getVisibility());
+            assertEquals(View.GONE, member.findViewById(R.id.vwSetSelf).getVisibility());
+        }
     }
 
     @Test

@@ -50,10 +50,12 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
 
         executor = new Handler();
         Bundle data = getIntent().getExtras();
-        // Without extras only a toast is shown. The toolbar is not set up and targetPolicy stays
-        // null.
+        // Without extras a toast is shown and there is no person to edit or set as self. The
+        // toolbar is not set up and targetPolicy stays null.
         if (data == null) {
             threadSafeToast(getApplicationContext(), getString(R.string.createdMemberNullToast));
+            binding.vwEditPerson.setVisibility(View.GONE);
+            binding.vwSetSelf.setVisibility(View.GONE);
         } else {
             targetPolicy = data.getParcelable(PERSON_ACCOUNT_POLICY_EXTRA);
             // When true, Back goes to a cleared dashboard instead of the previous screen.
@@ -62,6 +64,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
                 binding.profileIV.setImageResource(R.drawable.ic_clip_face);
                 binding.imgEditAvatar.setImageResource(R.drawable.ic_clip_face);
                 binding.lblAccountMemberName.setText(R.string.memberAccountUnknownName);
+                binding.vwEditPerson.setVisibility(View.GONE);
                 binding.vwSetSelf.setVisibility(View.GONE);
 
             } else {
@@ -110,6 +113,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
                 Handler handler = new Handler(getMainLooper());
                 handler.post(() -> binding.vwSetSelf.setVisibility(View.GONE));
             } else {
+                targetPolicy.setSelf(false);
                 threadSafeToast(this, String.format(getString(R.string.accountSelfFailure), targetPolicy.getName()));
             }
             return null;
@@ -144,8 +148,8 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
     }
 
     /**
-     * Runs 250 ms later on the main looper. The self flag is set locally before the save and stays
-     * set even when there is no policy manager.
+     * Runs 250 ms later on the main looper. The self flag is set locally before the save and
+     * cleared again when there is no policy manager or the save fails.
      */
     private void setSelf(Function<ManagedCircle, Void> cb){
         executor.postDelayed(() -> {
@@ -156,6 +160,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
                 manager.savePolicyToHomeServer(targetPolicy, "Person", cb);
 
             } else {
+                targetPolicy.setSelf(false);
                 threadSafeToast(this, getString(R.string.accountSelfNoPolicyManager));
             }
         }, 250);
