@@ -85,6 +85,7 @@ public class ChooseAvatarActivity extends BaseActivity {
 
                 threadSafeToast(getApplicationContext(), getString(R.string.createdMemberNullToast));
                 goToDashboard();
+                return;
             }
         }
 
@@ -300,7 +301,7 @@ public class ChooseAvatarActivity extends BaseActivity {
      * @return the generated policy container for this method, or null if not found
      */
     private UiPolicyContainer getNewlyCreatedContainer() {
-        if(manager == null)
+        if(manager == null || targetPolicy == null)
             return null;
         PolicyHierarchy parentPerson = manager.findPolicyHierarchy(targetPolicy.getParentDid(),CircleType.family);
         if(parentPerson != null) {

@@ -652,9 +652,9 @@ public class PolicyManager {
         PolicyHierarchy parentHierarchy = findPolicyHierarchy(uiPolicyContainer.getParentDid());
         if (parentHierarchy == null){
           Log.d(TAG, "Could not find parent policy hierarchy.");
-          // With no parent hierarchy, the save counts as a success only when the parent is the
-          // app's own signing DID.
-          if (uiPolicyContainer.getParentDid().equals(this.signingKeys.getDid())){
+          // With no parent hierarchy, the save counts as a success only for a root: no parent DID,
+          // or the app's own signing DID as parent.
+          if (uiPolicyContainer.getParentDid() == null || uiPolicyContainer.getParentDid().equals(this.signingKeys.getDid())){
             callback.apply(mc
             );
           } else {

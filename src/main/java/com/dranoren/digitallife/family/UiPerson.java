@@ -97,8 +97,11 @@ public class UiPerson extends UiPolicyContainer implements Parcelable {
 
     public static UiPerson fromPersonCircle(Circle managedCircle, PolicyManager pm) {
         UiPolicyContainer pr = UiPolicyContainer.fromCircle(managedCircle, pm);
-        // fromCircle returns null when pm knows no hierarchy for the circle. The did is set
-        // separately because the constructor does not take one.
+        // fromCircle returns null when pm knows no hierarchy for the circle, and so does this. The
+        // did is set separately because the constructor does not take one.
+        if (pr == null) {
+            return null;
+        }
         UiPerson uiPerson = new UiPerson(pr.getParentDid(), pr.getParentName(), pr.getName());
         uiPerson.setDid(pr.getDid());
         return uiPerson;
