@@ -158,6 +158,8 @@ public class ChooseAgeActivity extends BaseActivity {
         createPerson( () -> {
             if (savedPolicyCircle == null) {
                 threadSafeToast(getApplicationContext(), "Error saving policy to home server.");
+                binding.progressBar.setVisibility(View.INVISIBLE);
+                binding.nextBtn.setEnabled(true);
                 return;
             }
             Intent intent = DashboardActivity.buildAddContainerRefreshIntent(this,
@@ -193,6 +195,8 @@ public class ChooseAgeActivity extends BaseActivity {
             } else {
                 if(targetPolicy != null){
                     binding.progressBar.setVisibility(View.VISIBLE);
+                    // Next stays off while this save runs, so one tap saves once.
+                    binding.nextBtn.setEnabled(false);
                     // The age group is written to targetPolicy only here, just before saving. The
                     // 250 ms delay lets the progress bar be shown before the save starts.
                     new Handler().postDelayed(() -> {
