@@ -1,6 +1,7 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +187,17 @@ public class BackgroundTest {
             assertNotNull(received);
             assertEquals(Constants.DEFAULT_WALLET_NAME + " received 12.5000000 XLM from Bob",
                     received.extras.getString(Notification.EXTRA_TEXT));
+
+            // A payment past the 7.5 s pause gets a second notification; each opens its own transaction.
+            Thread.sleep(7600);
+            Transaction pay = new TransactionBuilder(horizon.accounts().account(payer.getAccountId()), Network.PUBLIC)
+                    .setBaseFee(100).setTimeout(60)
+                    .addOperation(new PaymentOperation.Builder(wallet, new AssetTypeNative(), "3").build()).build();
+            pay.sign(payer);
+            String hash = horizon.submitTransaction(pay, true).getHash();
+            Notification later = notification(Constants.DEFAULT_WALLET_NAME + " received 3.0000000 XLM from Bob", 10000);
+            assertEquals(hash, shadowOf(later.contentIntent).getSavedIntent().getStringExtra("transaction"));
+            assertNotEquals(hash, shadowOf(received.contentIntent).getSavedIntent().getStringExtra("transaction"));
         } finally {
             horizons.stop();
         }
@@ -239,14 +251,14 @@ public class BackgroundTest {
         return found;
     }
 
-    /** The notification with this title, waiting up to timeoutMs; null when none. */
+    /** The notification with this title (or text), waiting up to timeoutMs; null when none. */
     private Notification findNotification(String title, long timeoutMs) throws InterruptedException {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         long end = System.currentTimeMillis() + timeoutMs;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             for (Notification n : shadowOf(manager).getAllNotifications()) {
-                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE)) || title.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
                     return n;
                 }
             }

@@ -106,9 +106,8 @@ public class ReceivePaymentsService extends Service implements IStellarRemoteErr
 
         try {
             Log.d(TAG, "Grabbing reference to client wallet with name " + walletName);
-            // The latch reaches zero only when every wallet has produced a client. An unavailable
-            // wallet holds back the receivers of all the others. On a SodiumException nothing
-            // retries, so the callback never runs.
+            // The latch reaches zero only when every wallet has produced a client or failed with a
+            // SodiumException. An unavailable wallet holds back the receivers of all the others.
             WalletCache.getClient(walletName, this, progressHandler, false,
                     (walletClient) -> {
                         if (walletClient != null) {
@@ -144,6 +143,13 @@ public class ReceivePaymentsService extends Service implements IStellarRemoteErr
                     });
         } catch (SodiumException e) {
             Log.e(TAG, "Error initializing the stellar clients for wallet " + walletName);
+            // This wallet gets no client; it still counts down so the others get their receivers.
+            synchronized (syncStartup) {
+                clientLatch.countDown();
+                if (clientLatch.getCount() == 0) {
+                    allDoneCallback.run();
+                }
+            }
         }
     }
 
@@ -265,10 +271,9 @@ public class ReceivePaymentsService extends Service implements IStellarRemoteErr
             // If SplashActivity is already on top, it receives the intent through onNewIntent
             // instead of being recreated.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // With request code 0 and the same target, all payment notifications share one
-            // PendingIntent. FLAG_UPDATE_CURRENT swaps in the latest transaction extra, and
-            // FLAG_ONE_SHOT lets it fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+            // The request code is the notification's id, so each payment notification has its own
+            // PendingIntent with its own transaction extra. FLAG_ONE_SHOT lets it fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), lastNotificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
             Notification.Builder builder = new Notification.Builder(this, getString(R.string.notificationChannelId));
             builder.setColor(getColor(R.color.colorAccent))
