@@ -62,8 +62,9 @@ public class StartupService extends Service implements View.OnTouchListener, Key
             // The outcome arrives through onRestoreSuccess or onRestoreError on this KeyRestorer.
             CryptoKey.fromSecureStorage(this, this, null);
         } catch (Exception ex) {
-            // The error is only logged. The overlay stays until the user touches it.
+            // Handled as a restore error: the overlay is removed and the service stopped.
             Log.i(TAG, "Error restoring keys from secure enclave. Cannot start Digital Life in background.");
+            onRestoreError(ex);
         }
     }
 
@@ -176,5 +177,6 @@ public class StartupService extends Service implements View.OnTouchListener, Key
     public void onRestoreError(Exception ex) {
         Log.e(TAG, "Error restoring key from secure enclave. Destroying startup service.", ex);
         onDestroy();
+        stopSelf();
     }
 }
