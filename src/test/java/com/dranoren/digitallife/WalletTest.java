@@ -1,6 +1,7 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.dranoren.digitallife.activity.SignTransactionActivity;
 import com.dranoren.digitallife.crypto.StellarClient;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
+import com.dranoren.digitallife.helper.MultiSigHelper;
+import com.dranoren.digitallife.helper.ProgressHandler;
 import com.amazonaws.services.s3.AmazonS3;
 import com.squareup.picasso.PicassoProvider;
 
@@ -59,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import standin.HomeServer;
@@ -170,6 +174,22 @@ public class WalletTest {
         awaitNextPrompt(screen);
         TestEnv.confirmBiometrics();
         TestEnv.idleUntil(() -> "11.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 20000);
+    }
+
+    /** J30's initiating side: an issuer lock the network refuses (the issuer key is not this wallet's) fails the task, with no dashboard. */
+    @Test
+    public void refusedIssuerLockFailsTheTask() throws Exception {
+        KeyPair issuer = KeyPair.random();
+        horizons.digitalWorld.createAccount(issuer.getAccountId(), "10");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressHandler progress = new ProgressHandler(screen, null, null);
+        AtomicReference<String> outcome = new AtomicReference<>();
+        progress.addCompletedCallback("lock", () -> outcome.set("completed"));
+        progress.addFailedCallback("lock", () -> outcome.set("failed"));
+        new MultiSigHelper(screen, digitalWorld, progress).handleLockIssuerAccount("lock", issuer.getAccountId(), "TOK");
+        TestEnv.idleUntil(() -> outcome.get() != null, 10000);
+        assertEquals("failed", outcome.get());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** J31: a scanned log-in QR code is approved with the home server, with the wallets' addresses. */

@@ -109,9 +109,7 @@ public class MultiSigHelper {
                 handleTaskCompletion(taskName);
             } else {
                 Util.showToast("Issuer lock failed. Try again or contact support.");
-                // Failure still completes the task and returns to the dashboard; only the toast
-                // differs.
-                handleTaskCompletion(taskName);
+                handleTaskFailure(taskName, new Throwable("Issuer lock failed."));
             }
             return null;
         });
