@@ -151,8 +151,10 @@ public class VisaCardTest {
         client.resetAccountCache();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent cardShop = ShopActivity.createShopTransition(home, Constants.DEFAULT_WALLET_NAME, null, null, false);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, cardShop).setup().get();
+        ActivityController<ShopActivity> shopShown = Robolectric.buildActivity(ShopActivity.class, cardShop).setup();
+        ShopActivity shop = shopShown.get();
         shop.findViewById(R.id.vwSellButton).performClick();
+        shopShown.pause().stop();
         ExchangeClearPayVisaActivity exchange = (ExchangeClearPayVisaActivity) next(shop, ExchangeClearPayVisaActivity.class);
         TextView balance = exchange.findViewById(R.id.tvBalance);
         TestEnv.idleUntil(() -> balance.getText().toString().equals("100.00"), 10000);
@@ -174,6 +176,10 @@ public class VisaCardTest {
         ShopActivity history = Robolectric.buildActivity(ShopActivity.class, cardShop).setup().get();
         RecyclerView rows = history.findViewById(R.id.previousTransactionHistoryRv);
         TestEnv.idleUntil(() -> TestEnv.texts(rows, R.id.lblDestinationAmount).equals(List.of("50.00")), 5000);
+        // J37: the card screen the user left for the cash-out lists it too when shown again
+        shopShown.restart().resume();
+        RecyclerView shownRows = shop.findViewById(R.id.previousTransactionHistoryRv);
+        TestEnv.idleUntil(() -> TestEnv.texts(shownRows, R.id.lblDestinationAmount).equals(List.of("50.00")), 5000);
     }
 
     /**

@@ -45,7 +45,7 @@ public class VisaTransactionFragment extends BaseFragment {
     private VisaTransferHistoryAdapter transactionHistoryAdapter;
 
     /**
-     * Set once the database subscription exists, so repeated setup() calls do not add a second
+     * Set while the database subscription exists, so repeated setup() calls do not add a second
      * subscriber.
      */
     private boolean watcherConfigured = false;
@@ -118,6 +118,7 @@ public class VisaTransactionFragment extends BaseFragment {
         super.onStop();
         // clear() disposes the subscription but leaves the container usable for later add() calls.
         disposable.clear();
+        watcherConfigured = false;
     }
 
     @Override
