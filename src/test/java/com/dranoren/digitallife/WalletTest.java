@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -73,6 +74,7 @@ import standin.QrLoginRoutes;
 public class WalletTest {
     private static final String BIOMETRIC_FRAGMENT = "androidx.biometric.BiometricFragment";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
     private TestEnv.Horizons horizons;
     private StellarClient digitalWorld;
 
@@ -86,6 +88,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         horizons.stop();
     }
 
@@ -125,7 +128,7 @@ public class WalletTest {
         assertTrue(rowWith(rows, R.id.lblValue, "tok.org.test"::equals) != null);
     }
 
-    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message. */
+    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message; the amount field groups in the locale's way. */
     @Test
     public void payContact() throws Exception {
         KeyPair contact = KeyPair.random();
@@ -149,6 +152,12 @@ public class WalletTest {
         TextView error = tooMuch.findViewById(R.id.lblError);
         TestEnv.idleUntil(() -> app.getString(R.string.paymentErrorUnderfunded).equals(error.getText().toString()), 10000);
         assertEquals("13.5000000", horizons.digitalWorld.balance(contact.getAccountId(), null, null));
+
+        // where '.' groups thousands, the typed amount stays and is grouped
+        Locale.setDefault(Locale.GERMANY);
+        EditText amount = Robolectric.buildActivity(SendActivity.class, send).setup().get().findViewById(R.id.txtAmount);
+        amount.setText("1234");
+        assertEquals("1.234", amount.getText().toString());
     }
 
     /** J30: a 2-of-2 envelope fetched from S3 and co-signed here reaches the threshold and is submitted. */

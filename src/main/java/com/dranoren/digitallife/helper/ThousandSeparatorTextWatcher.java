@@ -79,7 +79,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
 
                     editText.setText(strCleared);
                 }
-                String str = editText.getText().toString().replaceAll(thousandSeparator, "");
+                String str = editText.getText().toString().replace(thousandSeparator, "");
                 String usdAmount = getDecimalFormattedString(str);
                 editText.setText(usdAmount);
 
