@@ -13,9 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.services.s3.AmazonS3;
 import com.dranoren.digitallife.activity.AppSettingsActivity;
@@ -24,6 +27,7 @@ import com.dranoren.digitallife.activity.UpdateRewardsPkActivity;
 import com.dranoren.digitallife.activity.ValueSettingsActivity;
 import com.dranoren.digitallife.db.VisaTransfer;
 import com.dranoren.digitallife.db.VisaTransferStore;
+import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.networking.BaseApplication;
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.SharedPrefs;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import standin.HomeServer;
 
@@ -186,6 +191,34 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.layoutContact).performClick();
         assertEquals("https://apps.example/app/software.clear.clearcare", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The rewards key: the wallet tapped is the one checked, and stays chosen when the rows are bound again. */
+    @Test
+    public void rewardsGoToTheTappedWallet() throws Exception {
+        UpdateRewardsPkActivity activity = Robolectric.buildActivity(UpdateRewardsPkActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rvWallets);
+        walletRow(rows, Constants.DIGITAL_WORLD_WALLET_NAME).performClick();
+        for (String name : List.of(Constants.DEFAULT_WALLET_NAME, Constants.DIGITAL_WORLD_WALLET_NAME)) {
+            assertEquals(name, name.equals(Constants.DIGITAL_WORLD_WALLET_NAME),
+                    ((CompoundButton) walletRow(rows, name).findViewById(R.id.radio)).isChecked());
+        }
+        String account = TestEnv.walletClient(Constants.DIGITAL_WORLD_WALLET_NAME).getAccountId();
+        TestEnv.idleUntil(() -> account.equals(((TextView) activity.findViewById(R.id.lblSelectedPk)).getText().toString()), 5000);
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(account, UpdateRewardsPkActivity.getRewardsPk(app));
+    }
+
+    /** The laid-out row of the wallet of that name. */
+    private static View walletRow(RecyclerView rows, String name) {
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.nameTv)).getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     private static void idle() {

@@ -41,6 +41,8 @@ public class ChooseWalletAdapter extends RecyclerView.Adapter<ChooseWalletAdapte
                 checkbox.setChecked(true);
                 selectedWallet = wallets.get(getAdapterPosition());
                 context.onWalletSelected(selectedWallet);
+                // Rebinding unchecks the row that was checked before.
+                notifyDataSetChanged();
             });
         }
     }
@@ -75,10 +77,10 @@ public class ChooseWalletAdapter extends RecyclerView.Adapter<ChooseWalletAdapte
         if (this.wallets != null && this.wallets.size() > 0 ) {
             Wallet walletModel = wallets.get(position);
             holder.nameTv.setText(walletModel.getName());
-            holder.checkbox.setChecked(walletModel.isDefault());
-            // Binding the default wallet's row also selects it and notifies the activity. This
-            // happens on every bind of that row, including after scrolling back to it.
-            if (walletModel.isDefault()) {
+            holder.checkbox.setChecked(selectedWallet == null ? walletModel.isDefault() : walletModel.equals(selectedWallet));
+            // Until a wallet is selected, binding the default wallet's row selects it and notifies
+            // the activity.
+            if (selectedWallet == null && walletModel.isDefault()) {
                 this.selectedWallet = walletModel;
                 context.onWalletSelected(this.selectedWallet);
             }
