@@ -48,6 +48,8 @@ public class ClearAppAdapter extends RecyclerView.Adapter<ClearAppAdapter.Recycl
         boolean isInstalled = BaseApplication.getInstance().isPackageInstalled(recyclerData.getPackageName());
         if (isInstalled) {
             holder.installedOverlay.setVisibility(View.VISIBLE);
+        } else {
+            holder.installedOverlay.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(v -> {

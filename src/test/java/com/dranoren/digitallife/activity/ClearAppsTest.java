@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClearAppsTest {
 
-    /** J38: each tile opens the store page (installed) or the download page (missing), or the marketplace. */
+    /** J38: each tile opens the store page (installed) or the download page (missing), or the marketplace; only installed ones are marked. */
     @Test
     public void tilesOpenStorePagesOrTheMarketplace() {
         ClearAppsActivity activity = Robolectric.buildActivity(ClearAppsActivity.class).setup().get();
@@ -43,6 +44,12 @@ public class ClearAppsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dranoren.marketplace.ui.details.DetailsActivity", details.getComponent().getClassName());
         assertEquals("com.dranoren.clearpay", details.getStringExtra("INTENT_PACKAGE_NAME"));
+
+        // a card that showed an installed app, reused for one not installed, shows no overlay
+        RecyclerView.ViewHolder installed = tiles.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, installed.itemView.findViewById(R.id.installedOverlay).getVisibility());
+        tiles.getAdapter().bindViewHolder(installed, 1);
+        assertEquals(View.GONE, installed.itemView.findViewById(R.id.installedOverlay).getVisibility());
     }
 
     /** The videos screen loads the first video, and a tap on another row loads that one. */
