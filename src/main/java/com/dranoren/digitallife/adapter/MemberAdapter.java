@@ -74,11 +74,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
             int resId = R.drawable.ic_clip_face;
 
             UiPolicyContainer ap = member.getBasePolicy().toPolicyContainer(false, true);
+            // The container is stored on the holder so the avatar click knows which person to
+            // open; with none, it opens the page of an unknown member.
+            holder.setPolicy(ap);
             if (ap != null) {
                 String tag = ap.getAvatarTag();
-                holder.setPolicy(ap);
-                // The container is stored on the holder so the avatar click knows which person to
-                // open.
                 resId = ChooseAvatarActivity.resourceFromAvatarTag(dashboard.getApplicationContext(), tag);
             }
 
