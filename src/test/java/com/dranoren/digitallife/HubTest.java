@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,17 +102,28 @@ public class HubTest {
         field.put("desc", "Spending limit");
         field.put("type", "INTEGER");
         field.put("default", "5");
-        NotificationApprovalActivity activity = openApproval(push("m-1", "approval", "fields", List.of(field)));
+        Map<String, Object> rate = Map.of("name", "rate", "desc", "Rate", "type", "FLOAT", "default", "1");
+        NotificationApprovalActivity activity = openApproval(push("m-1", "approval", "fields", List.of(field, rate)));
         assertEquals("Sign in?", ((TextView) activity.findViewById(R.id.lblNotificationTitle)).getText().toString());
         assertEquals("Sign in to the shop", ((TextView) activity.findViewById(R.id.lblNotificationMessage)).getText().toString());
         assertEquals("shop.local", ((TextView) activity.findViewById(R.id.lblDomainSender)).getText().toString());
         RecyclerView fields = activity.findViewById(R.id.rvFields);
+        fields.measure(1080, 1920);
+        fields.layout(0, 0, 1080, 1920);
         ((EditText) ((ViewGroup) fields.getChildAt(0)).getChildAt(2)).setText("7");
+        // a float field takes the keys of a fraction
+        EditText rateInput = (EditText) ((ViewGroup) fields.getChildAt(1)).getChildAt(2);
+        rateInput.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            rateInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            rateInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
 
         NotificationRoutes.Approval approval = approve(activity);
         assertEquals("m-1", approval.messageId);
         assertEquals(BaseApplication.getInstance().getKeyClient(app.getPackageName()).getAppKeys().getDid(), approval.did);
         assertEquals("7", approval.fields.getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("2.5", approval.fields.getAsJsonArray().get(1).getAsJsonObject().get("value").getAsString());
         assertNull(approval.clearExtras);
         assertEquals(CombinedMainActivity.class.getName(), TestEnv.nextStartedActivity(activity, 5000).getComponent().getClassName());
     }

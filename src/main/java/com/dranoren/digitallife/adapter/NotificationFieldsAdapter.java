@@ -110,7 +110,8 @@ public class NotificationFieldsAdapter extends RecyclerView.Adapter<Notification
                 case INTEGER:
                 case FLOAT:
                     dynamic = new EditText(context);
-                    getDynamicAsEditable().setInputType(InputType.TYPE_CLASS_NUMBER);
+                    getDynamicAsEditable().setInputType(InputType.TYPE_CLASS_NUMBER
+                            | (field.getType() == NotificationFieldType.FLOAT ? InputType.TYPE_NUMBER_FLAG_DECIMAL : 0));
                     getDynamicAsEditable().setText(field.getDefaultValue());
                     break;
 
