@@ -75,6 +75,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.ViewHolder
             // The outline marks the avatar already stored on the target policy.
             if (this.targetPolicy != null && avatarChoice.getTag().equals(this.targetPolicy.getAvatarTag())) {
                 viewHolder.avatarIV.setBackgroundResource(R.drawable.ic_outline);
+            } else {
+                viewHolder.avatarIV.setBackground(null);
             }
         }
     }
