@@ -219,7 +219,7 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
             holder.transactionsRv.setItemAnimator(new DefaultItemAnimator());
 
             TransactionsAdapter transactionsAdapter = new TransactionsAdapter(this.context,
-                    dateErc20Txs, this.assetCode, "CLEAR");
+                    dateErc20Txs, this.assetCode, this.tokenSymbol);
             holder.transactionsRv.setAdapter(transactionsAdapter);
         }
     }
