@@ -61,7 +61,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
             String value =  editText.getText().toString();
             if (!value.equals("")) {
                 // An unparsable value throws here and skips all formatting below.
-                iTransactionHandler.onAmountChanged(Double.parseDouble(getOriginalString(value)));
+                iTransactionHandler.onAmountChanged(Double.parseDouble(getOriginalString(value.startsWith(decimalMarker) ? "0" + value : value)));
 
                 if (value.startsWith(decimalMarker)) {
                     editText.setText("0" + decimalMarker);
