@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dranoren.digitallife.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -85,7 +86,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
 
                 // A price of 1 skips the float multiply so the typed digits are shown exactly.
                 // "1234.5" at price 2 becomes "2469.0", shown as "2,469.0".
-                usdAmount = getDecimalFormattedString(this.price==1?str:String.valueOf(Float.parseFloat(str) * this.price));
+                usdAmount = getDecimalFormattedString(this.price==1?str:new BigDecimal(String.valueOf(Float.parseFloat(str) * this.price)).toPlainString());
                 if (tvReceiving != null) tvReceiving.setText(usdAmount);
                 if (tvUsdAmount != null) tvUsdAmount.setText(usdAmount);
                 editText.setSelection(editText.getText().toString().length());
