@@ -45,9 +45,9 @@ public class FileUtils {
             // exists() is checked first because createNewFile returns false for an existing file;
             // re-saving the same hash overwrites it instead of failing.
             if (fileOutputPath.exists() || fileOutputPath.createNewFile()) {
-                FileOutputStream fileOutputStream = new FileOutputStream(fileOutputPath);
-                fileOutputStream.write(xdr.getBytes(StandardCharsets.UTF_8));
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(fileOutputPath)) {
+                    fileOutputStream.write(xdr.getBytes(StandardCharsets.UTF_8));
+                }
                 transactionFile = fileOutputPath;
             } else {
                 //TODO: Error message
