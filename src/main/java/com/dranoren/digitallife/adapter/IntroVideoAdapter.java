@@ -48,6 +48,7 @@ public class IntroVideoAdapter extends RecyclerView.Adapter<IntroVideoAdapter.Vi
 
     private ClearVideosActivity activity;
     private List<IntroVideoModel> videoList;
+    private boolean firstVideoLoaded = false;
 
     public IntroVideoAdapter(ClearVideosActivity activity, List<IntroVideoModel> videos) {
         this.activity = activity;
@@ -68,9 +69,10 @@ public class IntroVideoAdapter extends RecyclerView.Adapter<IntroVideoAdapter.Vi
             IntroVideoModel model = videoList.get(position);
             viewHolder.videoTitle.setText(model.getTitle());
             viewHolder.setModel(model);
-            // Binding row 0 auto-plays the first video, so something plays without a tap. This
-            // runs again every time row 0 is rebound.
-            if (position == 0) {
+            // The first bind of row 0 auto-plays the first video, so something plays without a
+            // tap. Rebinding row 0 later leaves the user's choice playing.
+            if (position == 0 && !firstVideoLoaded) {
+                firstVideoLoaded = true;
                 viewHolder.click();
             }
         }
