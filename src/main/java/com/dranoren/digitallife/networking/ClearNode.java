@@ -138,6 +138,7 @@ public class ClearNode {
                     public void onResponse(Call call, Response response) throws IOException {
                         // Any 2xx status counts as a successful registration.
                         if (response.code() >= 200 && response.code() < 300) {
+                            response.close();
                             try {
                                 DidKeys zeroDid = userKeys.derivedDid(0, NODE_BASE_CONTEXT, baseKeys.getKeys());
                                 callback.apply(zeroDid);
