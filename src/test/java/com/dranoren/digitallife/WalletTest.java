@@ -128,7 +128,7 @@ public class WalletTest {
         assertTrue(rowWith(rows, R.id.lblValue, "tok.org.test"::equals) != null);
     }
 
-    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message; the amount field groups in the locale's way. */
+    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message; the amount field reads and groups it in the locale's way. */
     @Test
     public void payContact() throws Exception {
         KeyPair contact = KeyPair.random();
@@ -153,11 +153,13 @@ public class WalletTest {
         TestEnv.idleUntil(() -> app.getString(R.string.paymentErrorUnderfunded).equals(error.getText().toString()), 10000);
         assertEquals("13.5000000", horizons.digitalWorld.balance(contact.getAccountId(), null, null));
 
-        // where '.' groups thousands, the typed amount stays and is grouped
+        // where '.' groups thousands and ',' marks the decimals, the typed amount stays, grouped, and is paid
         Locale.setDefault(Locale.GERMANY);
         EditText amount = Robolectric.buildActivity(SendActivity.class, send).setup().get().findViewById(R.id.txtAmount);
         amount.setText("1234");
         assertEquals("1.234", amount.getText().toString());
+        pay(send, "12,5");
+        TestEnv.idleUntil(() -> "26.0000000".equals(horizons.digitalWorld.balance(contact.getAccountId(), null, null)), 10000);
     }
 
     /** J30: a 2-of-2 envelope fetched from S3 and co-signed here reaches the threshold and is submitted. */

@@ -80,7 +80,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
 
                     editText.setText(strCleared);
                 }
-                String str = editText.getText().toString().replace(thousandSeparator, "");
+                String str = getOriginalString(editText.getText().toString());
                 String usdAmount = getDecimalFormattedString(str);
                 editText.setText(usdAmount);
 
@@ -107,8 +107,8 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     private static String getDecimalFormattedString(String value) {
-        // Splits on a literal '.', not on decimalMarker.
-        String[] splitValue = value.split("\\.");
+        // Splits on the '.' of getOriginalString's form. A trailing '.' gives an empty fraction.
+        String[] splitValue = value.split("\\.", -1);
         String beforeDecimal = value;
         String afterDecimal = null;
         String finalResult = "";
@@ -136,8 +136,8 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     public static String getOriginalString(String string) {
-        // Only grouping separators are removed. The decimal marker stays.
-        String parsed = string.replace(thousandSeparator, "");
+        // Grouping separators are removed and the decimal marker becomes '.', which parseDouble reads.
+        String parsed = string.replace(thousandSeparator, "").replace(decimalMarker, ".");
         return parsed;
     }
 }
