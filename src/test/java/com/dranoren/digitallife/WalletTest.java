@@ -1,6 +1,7 @@
 package com.dranoren.digitallife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import com.dranoren.digitallife.activity.SignTransactionActivity;
 import com.dranoren.digitallife.crypto.StellarClient;
 import com.dranoren.digitallife.family.GmPolicyApplication;
 import com.dranoren.digitallife.helper.Constants;
+import com.dranoren.digitallife.helper.MultiSigHelper;
+import com.dranoren.digitallife.helper.ProgressHandler;
 import com.amazonaws.services.s3.AmazonS3;
 import com.squareup.picasso.PicassoProvider;
 
@@ -64,6 +67,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import standin.HomeServer;
@@ -74,6 +79,7 @@ import standin.QrLoginRoutes;
 public class WalletTest {
     private static final String BIOMETRIC_FRAGMENT = "androidx.biometric.BiometricFragment";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
     private TestEnv.Horizons horizons;
     private StellarClient digitalWorld;
 
@@ -87,6 +93,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         horizons.stop();
     }
 
@@ -132,7 +139,7 @@ public class WalletTest {
         assertTrue(rowWith(rows, R.id.lblValue, "tok.org.test"::equals) != null);
     }
 
-    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message. */
+    /** J29: paying a contact moves the amount on the ledger; a payment beyond the balance shows the underfunded message; the amount field reads and groups it in the locale's way. */
     @Test
     public void payContact() throws Exception {
         KeyPair contact = KeyPair.random();
@@ -156,6 +163,14 @@ public class WalletTest {
         TextView error = tooMuch.findViewById(R.id.lblError);
         TestEnv.idleUntil(() -> app.getString(R.string.paymentErrorUnderfunded).equals(error.getText().toString()), 10000);
         assertEquals("13.5000000", horizons.digitalWorld.balance(contact.getAccountId(), null, null));
+
+        // where '.' groups thousands and ',' marks the decimals, the typed amount stays, grouped, and is paid
+        Locale.setDefault(Locale.GERMANY);
+        EditText amount = Robolectric.buildActivity(SendActivity.class, send).setup().get().findViewById(R.id.txtAmount);
+        amount.setText("1234");
+        assertEquals("1.234", amount.getText().toString());
+        pay(send, "12,5");
+        TestEnv.idleUntil(() -> "26.0000000".equals(horizons.digitalWorld.balance(contact.getAccountId(), null, null)), 10000);
     }
 
     /** J30: a 2-of-2 envelope fetched from S3 and co-signed here reaches the threshold and is submitted. */
@@ -190,6 +205,22 @@ public class WalletTest {
         awaitNextPrompt(screen);
         TestEnv.confirmBiometrics();
         TestEnv.idleUntil(() -> "11.0000000".equals(horizons.digitalWorld.balance(payee.getAccountId(), null, null)), 20000);
+    }
+
+    /** J30's initiating side: an issuer lock the network refuses (the issuer key is not this wallet's) fails the task, with no dashboard. */
+    @Test
+    public void refusedIssuerLockFailsTheTask() throws Exception {
+        KeyPair issuer = KeyPair.random();
+        horizons.digitalWorld.createAccount(issuer.getAccountId(), "10");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressHandler progress = new ProgressHandler(screen, null, null);
+        AtomicReference<String> outcome = new AtomicReference<>();
+        progress.addCompletedCallback("lock", () -> outcome.set("completed"));
+        progress.addFailedCallback("lock", () -> outcome.set("failed"));
+        new MultiSigHelper(screen, digitalWorld, progress).handleLockIssuerAccount("lock", issuer.getAccountId(), "TOK");
+        TestEnv.idleUntil(() -> outcome.get() != null, 10000);
+        assertEquals("failed", outcome.get());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** J31: a scanned log-in QR code is approved with the home server, with the wallets' addresses. */

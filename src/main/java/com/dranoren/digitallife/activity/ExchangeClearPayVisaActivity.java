@@ -194,8 +194,9 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
         if (total == 0) {
             binding.etAmount.setText(R.string.walletZeroBalance);
         } else {
-            // There is no grouping or rounding here. For example, 12.5 shows as "12.5".
-            binding.etAmount.setText(String.valueOf(total));
+            // Written like halfAmount, with default-locale grouping and decimal marker, which the
+            // text watcher reads back. For example, 12.5 shows as "12.50".
+            binding.etAmount.setText(String.format(Locale.getDefault(), "%,.2f", total));
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dranoren.digitallife.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -61,7 +62,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
             String value =  editText.getText().toString();
             if (!value.equals("")) {
                 // An unparsable value throws here and skips all formatting below.
-                iTransactionHandler.onAmountChanged(Double.parseDouble(getOriginalString(value)));
+                iTransactionHandler.onAmountChanged(Double.parseDouble(getOriginalString(value.startsWith(decimalMarker) ? "0" + value : value)));
 
                 if (value.startsWith(decimalMarker)) {
                     editText.setText("0" + decimalMarker);
@@ -79,13 +80,13 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
 
                     editText.setText(strCleared);
                 }
-                String str = editText.getText().toString().replaceAll(thousandSeparator, "");
+                String str = getOriginalString(editText.getText().toString());
                 String usdAmount = getDecimalFormattedString(str);
                 editText.setText(usdAmount);
 
                 // A price of 1 skips the float multiply so the typed digits are shown exactly.
                 // "1234.5" at price 2 becomes "2469.0", shown as "2,469.0".
-                usdAmount = getDecimalFormattedString(this.price==1?str:String.valueOf(Float.parseFloat(str) * this.price));
+                usdAmount = getDecimalFormattedString(this.price==1?str:new BigDecimal(String.valueOf(Float.parseFloat(str) * this.price)).toPlainString());
                 if (tvReceiving != null) tvReceiving.setText(usdAmount);
                 if (tvUsdAmount != null) tvUsdAmount.setText(usdAmount);
                 editText.setSelection(editText.getText().toString().length());
@@ -106,8 +107,8 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     private static String getDecimalFormattedString(String value) {
-        // Splits on a literal '.', not on decimalMarker.
-        String[] splitValue = value.split("\\.");
+        // Splits on the '.' of getOriginalString's form. A trailing '.' gives an empty fraction.
+        String[] splitValue = value.split("\\.", -1);
         String beforeDecimal = value;
         String afterDecimal = null;
         String finalResult = "";
@@ -135,8 +136,8 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     public static String getOriginalString(String string) {
-        // Only grouping separators are removed. The decimal marker stays.
-        String parsed = string.replace(thousandSeparator, "");
+        // Grouping separators are removed and the decimal marker becomes '.', which parseDouble reads.
+        String parsed = string.replace(thousandSeparator, "").replace(decimalMarker, ".");
         return parsed;
     }
 }
