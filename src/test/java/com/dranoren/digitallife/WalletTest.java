@@ -105,14 +105,16 @@ public class WalletTest {
         horizons.digitalWorld.credit(digitalWorld.getAccountId(), "TOK", issuer.getAccountId(), "50");
         ActivityController<DashboardActivityDigitalWallet> controller = Robolectric.buildActivity(DashboardActivityDigitalWallet.class).setup();
         for (int turns = 0; turns < 2; turns++) {
+            if (turns > 0) {
+                // Turning the phone recreates the dashboard, with its three tabs once each.
+                controller.recreate();
+            }
             DashboardActivityDigitalWallet dashboard = controller.get();
             TextView total = dashboard.homeFragmentChecking.requireView().findViewById(R.id.tvAmount);
             RecyclerView assets = dashboard.findViewById(R.id.rvAssets);
             TestEnv.idleUntil(() -> total.getText().toString().equals("150.00")
                     && TestEnv.texts(assets, R.id.lblAssetName).equals(List.of("TOK", Constants.DW_NATIVE_ASSET_CODE)), 10000);
-            // Turning the phone recreates the dashboard with its three tabs once each.
             assertEquals(3, dashboard.getSupportFragmentManager().getFragments().size());
-            controller.recreate();
         }
     }
 
