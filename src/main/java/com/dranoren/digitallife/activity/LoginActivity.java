@@ -199,10 +199,9 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
             if (storageDir != null && storageDir.exists()) {
                 BaseApplication.getInstance().setUserKeys(ck);
                 BaseApplication.getInstance().getSession().setIsLoggedIn();
-            }
-            // The callback may run off the UI thread, so the toast is thread-safe and the view
-            // change goes through runOnUiThread.
-            if (storageDir == null || !storageDir.exists()) {
+            } else {
+                // The callback may run off the UI thread, so the toast is thread-safe and the view
+                // change goes through runOnUiThread.
                 BaseApplication.getInstance().threadSafeToast("Error securely storing master keys.");
                 runOnUiThread(() -> binding.progressBar.setVisibility(View.INVISIBLE));
             }
