@@ -42,7 +42,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Measured from the end so the cursor keeps its place after separators are inserted. For
         // "1,234" with the cursor at the end, this is 0.
         cursorPosition = editText.getText().toString()
@@ -50,7 +50,7 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -80,13 +80,13 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
 
                     editText.setText(strCleared);
                 }
-                String str = getOriginalString(editText.getText().toString());
-                String usdAmount = getDecimalFormattedString(str);
+                String plainAmount = getOriginalString(editText.getText().toString());
+                String usdAmount = getDecimalFormattedString(plainAmount);
                 editText.setText(usdAmount);
 
                 // A price of 1 skips the float multiply so the typed digits are shown exactly.
                 // "1234.5" at price 2 becomes "2469.0", shown as "2,469.0".
-                usdAmount = getDecimalFormattedString(this.price==1?str:new BigDecimal(String.valueOf(Float.parseFloat(str) * this.price)).toPlainString());
+                usdAmount = getDecimalFormattedString(this.price==1?plainAmount:new BigDecimal(String.valueOf(Float.parseFloat(plainAmount) * this.price)).toPlainString());
                 if (tvReceiving != null) tvReceiving.setText(usdAmount);
                 if (tvUsdAmount != null) tvUsdAmount.setText(usdAmount);
                 editText.setSelection(editText.getText().toString().length());
@@ -135,9 +135,8 @@ public class ThousandSeparatorTextWatcher implements TextWatcher
         return finalResult;
     }
 
-    public static String getOriginalString(String string) {
+    public static String getOriginalString(String formatted) {
         // Grouping separators are removed and the decimal marker becomes '.', which parseDouble reads.
-        String parsed = string.replace(thousandSeparator, "").replace(decimalMarker, ".");
-        return parsed;
+        return formatted.replace(thousandSeparator, "").replace(decimalMarker, ".");
     }
 }
