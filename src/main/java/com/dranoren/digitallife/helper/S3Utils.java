@@ -25,11 +25,11 @@ import java.util.function.Function;
  * null instead of throwing.
  */
 public class S3Utils {
-    private final Context c;
+    private final Context context;
     private final String TAG = "S3Utils";
 
-    public S3Utils(Context c) {
-        this.c = c;
+    public S3Utils(Context context) {
+        this.context = context;
     }
 
     /**
@@ -47,7 +47,7 @@ public class S3Utils {
             try
             {
                 AwsStaticCredentials creds = new AwsStaticCredentials(
-                        c
+                        context
                 );
 
                 Log.d(TAG, "KEY ===> " + fileName);
@@ -82,18 +82,18 @@ public class S3Utils {
     }
 
     /**
-     * outputFile receives the downloaded file only if it is non-null and exists on disk, and null
+     * callback receives the downloaded file only if it is non-null and exists on disk, and null
      * otherwise.
      */
     public void downloadFileFromS3(
             File tempFile,
             String bucketName,
             String fileName,
-            Function<File, Void> outputFile)
+            Function<File, Void> callback)
     {
         try {
             AwsStaticCredentials creds = new AwsStaticCredentials(
-                    c
+                    context
             );
 
             Log.d(TAG, "KEY ====> " + fileName);
@@ -104,16 +104,16 @@ public class S3Utils {
                     creds.provider(),
                     p -> null,
                     tempFile,
-                    r -> {
-                        if(r != null && r.exists())
+                    downloadedFile -> {
+                        if(downloadedFile != null && downloadedFile.exists())
                         {
                             Log.d(TAG, "File successfully downloaded");
-                            outputFile.apply(r);
+                            callback.apply(downloadedFile);
                         }
                         else
                         {
                             Log.d(TAG, "File not downloaded");
-                            outputFile.apply(null);
+                            callback.apply(null);
                         }
                         return null;
                     }
@@ -123,7 +123,7 @@ public class S3Utils {
 
         } catch (Exception exc) {
             Log.e(TAG, "Unable to get file from AWS", exc);
-            outputFile.apply(null);
+            callback.apply(null);
         }
     }
 
@@ -134,7 +134,7 @@ public class S3Utils {
         {
             List<String> filenames = new ArrayList<>();
             try {
-                AwsStaticCredentials awsCreds = new AwsStaticCredentials(c);
+                AwsStaticCredentials awsCreds = new AwsStaticCredentials(context);
 
                 AmazonS3Client client = new AmazonS3Client(awsCreds.provider());
                 // The region is fixed to us-west-2, whatever bucket is named.
@@ -143,9 +143,9 @@ public class S3Utils {
                 ListObjectsV2Result result = client.listObjectsV2(bucketName, keyPrefix);
 
                 // For each object, just get the actual filename
-                for(S3ObjectSummary s : result.getObjectSummaries())
+                for(S3ObjectSummary summary : result.getObjectSummaries())
                 {
-                    String key = s.getKey();
+                    String key = summary.getKey();
                     // Keeps only the text after the last slash: "photos/trip/a.jpg" gives "a.jpg".
                     // A key with no slash is kept whole (-1 + 1 = 0), and a key ending in "/"
                     // gives "".
