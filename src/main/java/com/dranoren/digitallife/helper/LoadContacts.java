@@ -42,26 +42,26 @@ public class LoadContacts extends AsyncTask<Void, Void, Void> {
                 uri = ContactsContract.Data.CONTENT_URI;
                 // One Data query runs per contact, so cost grows with the number of contacts.
                 String selection = ContactsContract.Data.CONTACT_ID + " = " + contactID;
-                Cursor pCursor = context.getContentResolver().query(uri, null, selection, null, null);
-                if (pCursor.moveToFirst()) {
+                Cursor dataCursor = context.getContentResolver().query(uri, null, selection, null, null);
+                if (dataCursor.moveToFirst()) {
                     do {
-                        String id = pCursor.getString(pCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                        String type = pCursor.getString(pCursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
+                        String displayName = dataCursor.getString(dataCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                        String type = dataCursor.getString(dataCursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                         // Only the first wallet entry of a contact is used
                         if (type.equals("vnd.android.cursor.item/wallet")) {
                             // StructuredPostal.DATA2 is just the generic data2 column, which the
                             // wallet row uses for the address.
-                            String stellarRaw = pCursor.getString(pCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA2));
+                            String stellarRaw = dataCursor.getString(dataCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA2));
                             // An empty address is not stored but still ends the scan for this
                             // contact.
                             if (!stellarRaw.equals("")) {
-                                map.put(stellarRaw, id);
+                                map.put(stellarRaw, displayName);
                             }
                             break;
                         }
-                    } while (pCursor.moveToNext());
+                    } while (dataCursor.moveToNext());
                 }
-                pCursor.close();
+                dataCursor.close();
             } while (cursor.moveToNext());
         }
         cursor.close();
