@@ -43,9 +43,9 @@ public class SessionManager {
     }
 
     /**
-     * Lookup order is preferences, then the aliases file ("userName|displayName"), then backupKey.
+     * Lookup order is preferences, then the aliases file ("userName|displayName"), then defaultValue.
      */
-    private String getRestoreAliases(String prefKey, String backupKey)
+    private String getRestoreAliases(String prefKey, String defaultValue)
     {
         String out = pref.getString(prefKey, null);
 
@@ -92,7 +92,7 @@ public class SessionManager {
 
             // Also reached when the file is malformed or unreadable, or prefKey is not one of the
             // two names.
-            out = backupKey;
+            out = defaultValue;
         }
 
         return out;
