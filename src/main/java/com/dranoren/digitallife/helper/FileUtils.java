@@ -38,9 +38,9 @@ public class FileUtils {
      */
     public static File createAndWriteFile(Context context, String xdr, String hash, ProgressHandler progressHandler, String task) {
         //TODO: Write in its own thread (asynctask)?
-        String filesDir = context.getApplicationContext().getCacheDir().getPath();
+        String cacheDir = context.getApplicationContext().getCacheDir().getPath();
         File transactionFile;
-        File fileOutputPath = new File(filesDir + File.separator + hash);
+        File fileOutputPath = new File(cacheDir + File.separator + hash);
         try {
             // exists() is checked first because createNewFile returns false for an existing file;
             // re-saving the same hash overwrites it instead of failing.
