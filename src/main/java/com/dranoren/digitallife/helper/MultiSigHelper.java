@@ -142,10 +142,10 @@ public class MultiSigHelper {
         Activity activity = (Activity) context;
         activity.runOnUiThread(() -> new AlertDialog.Builder(context).setTitle("Multiple Signatures Required")
                 .setMessage("Multiple signatures are required for this transaction. Would you like to send a text message to the other signers on the account?")
-                .setPositiveButton("Yes", (dialogInterface, j) -> {
+                .setPositiveButton("Yes", (dialogInterface, which) -> {
                     Util.sendTransactionSms(context, txHash);
                     progressHandler.onTaskCompleted(taskName);
-                }).setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
+                }).setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
                     logAndFailTask("Cancelled.", taskName);
                     if (callback != null) {
                         callback.apply(false);

@@ -260,9 +260,9 @@ public class ProgressHandler implements IProgressHandler
     /**
      * Null means the progress bar is left alone for the nothing behavior.
      */
-    private Boolean getShowProgressBar(ProgressBehavior behavior, boolean b)
+    private Boolean getShowProgressBar(ProgressBehavior behavior, boolean showProgressBar)
     {
-        return behavior.equals(ProgressBehavior.nothing) ? null : b;
+        return behavior.equals(ProgressBehavior.nothing) ? null : showProgressBar;
     }
 
     @Override
