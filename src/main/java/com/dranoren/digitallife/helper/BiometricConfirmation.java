@@ -19,16 +19,16 @@ public class BiometricConfirmation {
     private static final String TAG = "BiometricConfirmation";
 
     private final Executor biometricExecutor;
-    private final FragmentActivity appContext;
+    private final FragmentActivity activity;
 
-    public BiometricConfirmation(FragmentActivity appContext) {
-        this.appContext = appContext;
+    public BiometricConfirmation(FragmentActivity activity) {
+        this.activity = activity;
         // The main executor delivers every authentication callback on the UI thread.
-        this.biometricExecutor = ContextCompat.getMainExecutor(appContext);
+        this.biometricExecutor = ContextCompat.getMainExecutor(activity);
     }
 
     private String getString(int id) {
-        return appContext.getString(id);
+        return activity.getString(id);
     }
 
     /**
@@ -36,7 +36,7 @@ public class BiometricConfirmation {
      * including cancel or the negative button, once the failure toast is shown.
      */
     public void confirmViaBiometrics(String message, Runnable callback, Runnable onNegativeOutcome) {
-        BiometricPrompt biometricPrompt = new BiometricPrompt(appContext,
+        BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
                 biometricExecutor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode,
@@ -45,7 +45,7 @@ public class BiometricConfirmation {
                 Log.e(TAG, "Biometric auth error: " + errString);
                 BaseApplication.getInstance().
                         threadSafeToast(getString(R.string.notificationBiometricFail));
-                if (onNegativeOutcome != null) appContext.runOnUiThread(onNegativeOutcome);
+                if (onNegativeOutcome != null) activity.runOnUiThread(onNegativeOutcome);
             }
 
             @Override

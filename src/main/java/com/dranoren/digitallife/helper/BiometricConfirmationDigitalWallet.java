@@ -23,15 +23,15 @@ public class BiometricConfirmationDigitalWallet {
     private static final String TAG = "BiometricConfirmation";
 
     private final Executor biometricExecutor;
-    private final FragmentActivity appContext;
+    private final FragmentActivity activity;
 
-    public BiometricConfirmationDigitalWallet(FragmentActivity appContext) {
-        this.appContext = appContext;
-        this.biometricExecutor = ContextCompat.getMainExecutor(appContext);
+    public BiometricConfirmationDigitalWallet(FragmentActivity activity) {
+        this.activity = activity;
+        this.biometricExecutor = ContextCompat.getMainExecutor(activity);
     }
 
     private String getString(int id) {
-        return appContext.getString(id);
+        return activity.getString(id);
     }
 
     /**
@@ -39,7 +39,7 @@ public class BiometricConfirmationDigitalWallet {
      * as cancel or the negative button.
      */
     public void confirmTransactionViaBiometrics(String message, Runnable callback, Runnable onNegativeOutcome) {
-        BiometricPrompt biometricPrompt = new BiometricPrompt(appContext,
+        BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
                 biometricExecutor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode,
@@ -48,7 +48,7 @@ public class BiometricConfirmationDigitalWallet {
                 Log.e(TAG, "Biometric auth error: " + errString);
                 BaseApplication.getInstance().
                         threadSafeToast(getString(R.string.biometric_failure));
-                if (onNegativeOutcome != null) appContext.runOnUiThread(onNegativeOutcome);
+                if (onNegativeOutcome != null) activity.runOnUiThread(onNegativeOutcome);
             }
 
             @Override
