@@ -96,8 +96,8 @@ public class KycEmailActivity extends BaseActivity {
      */
     private void doApiRequest() {
         Log.i(TAG, "Starting API call to initiate the KYC process with pre-filled info.");
-        BaseApplication.getInstance().getDigitalWalletApi().startKyc(info, (e) -> {
-            if (e.isSuccess()) {
+        BaseApplication.getInstance().getDigitalWalletApi().startKyc(info, (response) -> {
+            if (response.isSuccess()) {
                 Log.i(TAG, "KYC process started successfully.");
 
                 // Record that the process has been started.
@@ -129,8 +129,8 @@ public class KycEmailActivity extends BaseActivity {
         // without recording a start.
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.kycAllApiFailed))
-                .setNegativeButton(R.string.no, (a, b) -> finish())
-                .setPositiveButton(R.string.yes, (a, b) -> doApiRequest()).show();
+                .setNegativeButton(R.string.no, (dialog, which) -> finish())
+                .setPositiveButton(R.string.yes, (dialog, which) -> doApiRequest()).show();
     }
 
     public static Intent getTransitionIntent(Activity from, KycPreFill info) {
