@@ -38,8 +38,7 @@ public class KycUserNamesActivity extends BaseActivity {
             Check if any pre-fill information is supplied through the intent or saved by a previous
             KYC activity to a file.
          */
-        KycPreFill prefillInfo = getIntent().getParcelableExtra("kycInfo");
-        info = prefillInfo;
+        info = getIntent().getParcelableExtra("kycInfo");
 
         // The intent data is used only when it is actually pre-filled. Otherwise the file saved by
         // an earlier KYC step is tried, and that may give null.
