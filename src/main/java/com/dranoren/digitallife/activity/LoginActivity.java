@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements KeyRestorer {
     }
 
     @Override
-    public void onGenericRestoreSuccess(final DidKeys didKeys, String s, SecureCharBuffer secureCharBuffer) {
+    public void onGenericRestoreSuccess(final DidKeys didKeys, String fileName, SecureCharBuffer secureCharBuffer) {
         Log.d(TAG, "onGenericRestoreSuccess is not supposed to be called outside of the service for now (OYP keys only).");
     }
 
