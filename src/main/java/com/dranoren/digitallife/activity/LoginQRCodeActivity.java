@@ -358,18 +358,18 @@ public class LoginQRCodeActivity extends AppCompatActivity
         }
     }
 
-    private void doSignTransactionAsync(final String txString, final ITransactionHandler f) {
+    private void doSignTransactionAsync(final String txString, final ITransactionHandler transactionHandler) {
         runOnUiThread(() -> binding.scanOrgCodeView.setClickable(false));
-        progressHandler.onTaskStarted(f.getTaskName(), f.getTaskDescription());
+        progressHandler.onTaskStarted(transactionHandler.getTaskName(), transactionHandler.getTaskDescription());
         executor.postDelayed(() ->
         {
             crypto.signAndSubmitXdrTransaction(txString, (result) ->
             {
                 if (result) {
                     crypto.resetAccountCache();
-                    progressHandler.onTaskCompleted(f.getTaskName());
+                    progressHandler.onTaskCompleted(transactionHandler.getTaskName());
                 } else {
-                    progressHandler.onTaskFailure(f.getTaskName(), f.getTaskFailureError());
+                    progressHandler.onTaskFailure(transactionHandler.getTaskName(), transactionHandler.getTaskFailureError());
                 }
                 runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
                 return null;
@@ -500,9 +500,9 @@ public class LoginQRCodeActivity extends AppCompatActivity
         }
     }
 
-    private void doTransactionAsync(final ITransactionHandler f) {
+    private void doTransactionAsync(final ITransactionHandler transactionHandler) {
         runOnUiThread(() -> binding.scanOrgCodeView.setClickable(false));
-        progressHandler.onTaskStarted(f.getTaskName(), f.getTaskDescription());
+        progressHandler.onTaskStarted(transactionHandler.getTaskName(), transactionHandler.getTaskDescription());
         executor.postDelayed(() ->
         {
             this.doTransaction((result) ->
@@ -510,7 +510,7 @@ public class LoginQRCodeActivity extends AppCompatActivity
                 if (result && accountCreated.getValue() != null && !accountCreated.getValue()) {
                     accountCreated.postValue(true);
                     runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
-                    progressHandler.onTaskCompleted(f.getTaskName());
+                    progressHandler.onTaskCompleted(transactionHandler.getTaskName());
                 }
                 // establish trust in the asset
                 else if (result) {
@@ -520,12 +520,12 @@ public class LoginQRCodeActivity extends AppCompatActivity
                             // an unlocked issuer still has to distribute the new asset
                             if (!isIssuerLocked) {
                                 if (crypto != null) {
-                                    crypto.issueAsset(issuerAccountKeys, crypto.getAccountId(), assetTicker, quantityIssued, "Distribute new asset", tomlFileUrl, (r) ->
+                                    crypto.issueAsset(issuerAccountKeys, crypto.getAccountId(), assetTicker, quantityIssued, "Distribute new asset", tomlFileUrl, (paymentResult) ->
                                     {
-                                        processPaymentResult(r, (rr) ->
+                                        processPaymentResult(paymentResult, (paid) ->
                                         {
-                                            if (rr) {
-                                                progressHandler.onTaskCompleted(f.getTaskName());
+                                            if (paid) {
+                                                progressHandler.onTaskCompleted(transactionHandler.getTaskName());
                                                 this.crypto.resetAccountCache();
                                                 uiExecutor.postDelayed(() ->
                                                 {
@@ -534,7 +534,7 @@ public class LoginQRCodeActivity extends AppCompatActivity
                                                 }, 1000L);
                                             } else {
                                                 runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
-                                                progressHandler.onTaskFailure(f.getTaskName(), f.getTaskFailureError());
+                                                progressHandler.onTaskFailure(transactionHandler.getTaskName(), transactionHandler.getTaskFailureError());
                                             }
                                             return null;
                                         });
@@ -542,10 +542,10 @@ public class LoginQRCodeActivity extends AppCompatActivity
                                     });
                                 } else {
                                     runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
-                                    progressHandler.onTaskFailure(f.getTaskName(), f.getTaskFailureError());
+                                    progressHandler.onTaskFailure(transactionHandler.getTaskName(), transactionHandler.getTaskFailureError());
                                 }
                             } else {
-                                progressHandler.onTaskCompleted(f.getTaskName());
+                                progressHandler.onTaskCompleted(transactionHandler.getTaskName());
                                 this.crypto.resetAccountCache();
                                 uiExecutor.postDelayed(() ->
                                 {
@@ -555,13 +555,13 @@ public class LoginQRCodeActivity extends AppCompatActivity
                             }
                         } else {
                             runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
-                            progressHandler.onTaskFailure(f.getTaskName(), new Throwable("Trustline not created. Try again or contact support."));
+                            progressHandler.onTaskFailure(transactionHandler.getTaskName(), new Throwable("Trustline not created. Try again or contact support."));
                         }
                         return null;
                     });
                 } else {
                     runOnUiThread(() -> binding.scanOrgCodeView.setClickable(true));
-                    progressHandler.onTaskFailure(f.getTaskName(), f.getTaskFailureError());
+                    progressHandler.onTaskFailure(transactionHandler.getTaskName(), transactionHandler.getTaskFailureError());
                 }
 
                 return null;
@@ -590,12 +590,12 @@ public class LoginQRCodeActivity extends AppCompatActivity
         }
     }
 
-    private Void processCreateAccountResult(CreateAccountResult paymentResult, Function<Boolean, Void> callback) {
-        if (paymentResult != null && paymentResult.getDiscriminant() == CreateAccountResultCode.CREATE_ACCOUNT_SUCCESS) {
+    private Void processCreateAccountResult(CreateAccountResult createAccountResult, Function<Boolean, Void> callback) {
+        if (createAccountResult != null && createAccountResult.getDiscriminant() == CreateAccountResultCode.CREATE_ACCOUNT_SUCCESS) {
             Log.i(TAG, "The account creation was successful, returning true.");
             callback.apply(true);
         } else {
-            Integer errorReason = (paymentResult != null) ? Constants.createAccountErrorMessages.getOrDefault(paymentResult.getDiscriminant(), 0) : 0;
+            Integer errorReason = (createAccountResult != null) ? Constants.createAccountErrorMessages.getOrDefault(createAccountResult.getDiscriminant(), 0) : 0;
             String errorMessage = ((errorReason != null) && (errorReason != 0)) ? getString(errorReason) : "Unknown error";
 
             // set the task error so it can be displayed in the calling method
