@@ -72,12 +72,12 @@ public class MainActivity extends BaseActivity {
             return null;
         }, null, AppSettingsActivity.isDemoApiServer(getApplicationContext()));
 
-        // A null execs means crypto services failed. Key setup is then skipped and the user goes
+        // A null keyClient means crypto services failed. Key setup is then skipped and the user goes
         // to fingerprint setup or the failed-keys screen.
-        GmPolicyApplication.getInstance().startCryptoServices("com.dranoren.cleargm", (execs) -> {
+        GmPolicyApplication.getInstance().startCryptoServices("com.dranoren.cleargm", (keyClient) -> {
             Log.d(TAG,"Crypto services setup; initializing ClearGM keys for family management.");
             Intent intent;
-            if(execs != null) {
+            if(keyClient != null) {
                 GmPolicyApplication.getInstance().setupKeys("com.dranoren.cleargm", (keys) -> {
                     Log.d(TAG,"App keys initialization produced: " + keys);
                     Intent nextIntent;
@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Flags the relaunch with oypExists. controllingActivity is not used.
      */
-    public static Intent getMainPageIntent(Activity alias, IKeyChainActivity controllingActivity) {
+    public static Intent getMainPageIntent(Activity from, IKeyChainActivity controllingActivity) {
         Log.d(TAG, "OYP exists, migrating to main activity with this intent.");
-        Intent intent = new Intent(alias, MainActivity.class);
+        Intent intent = new Intent(from, MainActivity.class);
         intent.putExtra("oypExists", true);
         return intent;
     }
