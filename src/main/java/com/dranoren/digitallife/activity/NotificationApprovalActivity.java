@@ -55,8 +55,7 @@ public class NotificationApprovalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityNotificationApprovalBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         // getExtras() must not be null here. buildApprovalIntent always supplies both extras.
         nextActivity = getIntent().getExtras().getParcelable(NEXT_ACTIVITY_INTENT_KEY);
