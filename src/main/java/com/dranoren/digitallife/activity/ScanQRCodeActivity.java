@@ -149,8 +149,8 @@ public class ScanQRCodeActivity extends AppCompatActivity {
      */
     private void openCamera() {
         Log.d(TAG, "Opening camera to scan code.");
-        IntentIntegrator intentIntegrator = new IntentIntegrator((this));
-        intentIntegrator.setPrompt(("Scan a QR code"));
+        IntentIntegrator intentIntegrator = new IntentIntegrator(this);
+        intentIntegrator.setPrompt("Scan a QR code");
         intentIntegrator.setBeepEnabled(true);
         intentIntegrator.setCaptureActivity(CaptureActivityPortrait.class);
         intentIntegrator.setOrientationLocked(true);
@@ -486,8 +486,7 @@ public class ScanQRCodeActivity extends AppCompatActivity {
             if (this.targetPolicy == null) {
                 this.showMessageOKCancel(getString(R.string.oypCancelConfirm),
                         (DialogInterface dialog, int which) -> {
-                            Handler h = new Handler(getMainLooper());
-                            h.post(this::segue);
+                            new Handler(getMainLooper()).post(this::segue);
                         }, null);
             } else {
                 finish();
