@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class SendActivity extends BaseActivity implements ITransactionHandler, I
             }
         });
 
-        progressHandler = new ProgressHandler(this, null, (ProgressBar) findViewById(R.id.progressBar));
+        progressHandler = new ProgressHandler(this, null, findViewById(R.id.progressBar));
         biometrics = new BiometricConfirmationDigitalWallet(this);
         executor = new Handler(getMainLooper());
         disableConfirmButton();
@@ -120,10 +119,10 @@ public class SendActivity extends BaseActivity implements ITransactionHandler, I
     private Void showAssets(AccountResponse.Balance[] walletBalances) {
         balances.clear();
         List<String> labels = new ArrayList<>();
-        int clear = 0;
+        int clearPosition = 0;
         if (walletBalances != null) {
             for (AccountResponse.Balance b : walletBalances) {
-                if (b.getAssetCode().orElse("").equals(Constants.CLEAR_ASSET_CODE)) clear = balances.size();
+                if (b.getAssetCode().orElse("").equals(Constants.CLEAR_ASSET_CODE)) clearPosition = balances.size();
                 balances.add(b);
                 labels.add(assetCode(b));
             }
@@ -134,7 +133,7 @@ public class SendActivity extends BaseActivity implements ITransactionHandler, I
         if (balances.isEmpty()) {
             lblBalance.setText(R.string.walletZeroBalance);
         } else {
-            spAsset.setSelection(clear);
+            spAsset.setSelection(clearPosition);
             enableConfirmButton();
         }
         return null;
