@@ -34,7 +34,7 @@ public class SettingUpForActivity extends BaseActivity {
         binding.toolbarLayout.toolbarTitle.setText(getString(R.string.setupForTitle));
 
         this.binding.btnContinue.setOnClickListener(view -> {
-            navigateToLandingPage();
+            navigateToScanQRCode();
         });
         isWizard = this.getIntent().getBooleanExtra("wizardRunExtra", false);
 
@@ -43,10 +43,10 @@ public class SettingUpForActivity extends BaseActivity {
     /**
      * Opens the QR code scan screen.
      */
-    private void navigateToLandingPage() {
-        Intent landintPage = new Intent(SettingUpForActivity.this, ScanQRCodeActivity.class);
-        landintPage.putExtra("wizardRunExtra", isWizard);
-        startActivityForResult(landintPage, WIZARD_ACTIVITY_REQUEST);
+    private void navigateToScanQRCode() {
+        Intent scanIntent = new Intent(SettingUpForActivity.this, ScanQRCodeActivity.class);
+        scanIntent.putExtra("wizardRunExtra", isWizard);
+        startActivityForResult(scanIntent, WIZARD_ACTIVITY_REQUEST);
     }
 
     @Override
