@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranoren.digitallife.R;
@@ -53,11 +52,11 @@ public class ShopActivity extends BaseActivity implements IAsssetButtonHandler {
         onAssetLabelChanged(isCard ? getString(R.string.shopVisaCard) : assetCode);
         ((TextView) findViewById(R.id.lblWalletName)).setText(walletName);
 
-        AssetButtonsBinding buttons = AssetButtonsBinding.inflate(getLayoutInflater(), (LinearLayout) findViewById(R.id.vwAssetButtons), true);
-        boolean clear = Constants.CLEAR_ASSET_CODE.equals(assetCode) && AssetList.CLEAR_ISSUER.equals(issuer);
+        AssetButtonsBinding buttons = AssetButtonsBinding.inflate(getLayoutInflater(), findViewById(R.id.vwAssetButtons), true);
+        boolean isClear = Constants.CLEAR_ASSET_CODE.equals(assetCode) && AssetList.CLEAR_ISSUER.equals(issuer);
         buttons.vwBuyButton.setVisibility(View.GONE);
         buttons.vwChargeButton.setVisibility(View.GONE);
-        buttons.vwSellButton.setVisibility(isCard || clear ? View.VISIBLE : View.GONE);
+        buttons.vwSellButton.setVisibility(isCard || isClear ? View.VISIBLE : View.GONE);
         buttons.vwPayButton.setVisibility(isCard ? View.GONE : View.VISIBLE);
         buttons.vwHistory.setVisibility(isCard ? View.GONE : View.VISIBLE);
         buttons.vwSellButton.setOnClickListener(v -> onSell());
