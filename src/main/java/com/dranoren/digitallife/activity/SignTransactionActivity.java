@@ -143,9 +143,9 @@ public class SignTransactionActivity extends BaseActivity
         }
         String s3Key = String.format("transactions/%s", hash);
         // The callback gets null when the download fails.
-        s3Utils.downloadFileFromS3(outputFile, getString(R.string.S3bucket), s3Key, (f) -> {
-            if (f != null) {
-                processTransactionFile(f);
+        s3Utils.downloadFileFromS3(outputFile, getString(R.string.S3bucket), s3Key, (downloadedFile) -> {
+            if (downloadedFile != null) {
+                processTransactionFile(downloadedFile);
             } else {
                 progressHandler.onTaskFailure(ADD_SIGNATURE_TASK, new Throwable("Could not get transaction."));
             }
@@ -166,8 +166,8 @@ public class SignTransactionActivity extends BaseActivity
         }
     }
 
-    private void processTransactionFile(File f) {
-        String transactionXdrString = FileUtils.readFile(f.getPath());
+    private void processTransactionFile(File transactionFile) {
+        String transactionXdrString = FileUtils.readFile(transactionFile.getPath());
         Transaction receivedTransaction = crypto.xdrStringToTransaction(transactionXdrString);
         Transaction signedTransaction = crypto.signTransaction(receivedTransaction);
         // Checked after signing. Ed25519 signatures are deterministic, so if this wallet had
