@@ -79,8 +79,7 @@ public class SplashActivity extends InAppUpdateActivity implements KeyRestorer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivitySplashBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         if (excludePackages.contains(getPackageName())) {
             binding.splashText.setVisibility(View.GONE);
@@ -125,7 +124,7 @@ public class SplashActivity extends InAppUpdateActivity implements KeyRestorer {
                 // Writes a one-byte marker file that enables updates over mobile data. The
                 // preference is set only after the write succeeds, so an IOException means another
                 // attempt on the next launch.
-                byte[] fileData = {(byte) 1};
+                byte[] fileData = {1};
                 Files.write(updateOnCellFile.toPath(), fileData);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("updateMobileData", true);
@@ -190,9 +189,9 @@ public class SplashActivity extends InAppUpdateActivity implements KeyRestorer {
     }
 
     private void handleClearDevice() {
-        Snackbar s = Snackbar.make(findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                 "Please use ClearLIFE.", Snackbar.LENGTH_INDEFINITE);
-        s.setAction("Open ClearLIFE", view -> {
+        snackbar.setAction("Open ClearLIFE", view -> {
             Intent intent;
 
             // Opens ClearLIFE's splash by explicit class name when it is installed; otherwise
@@ -212,8 +211,8 @@ public class SplashActivity extends InAppUpdateActivity implements KeyRestorer {
             // Closes every activity of this task, since the user is leaving for ClearLIFE.
             finishAffinity();
         });
-        s.setActionTextColor(getColor(R.color.colorPrimary));
-        s.show();
+        snackbar.setActionTextColor(getColor(R.color.colorPrimary));
+        snackbar.show();
     }
 
     @Override
