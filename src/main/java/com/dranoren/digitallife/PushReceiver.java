@@ -50,7 +50,6 @@ public class PushReceiver extends BroadcastReceiver {
 		if (url != null) {
 			//parse url, if there's an error, launch into the dashboard baseline
 			try {
-				Uri pUrl = Uri.parse(url);
 				resIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			}
 			catch (Exception ex) {
