@@ -258,12 +258,12 @@ public class Mqtt {
         }
     }
 
-    public void publishMessage(String publishMessage, byte[] payload){
+    public void publishMessage(String topic, byte[] payload){
         try {
             MqttMessage message = new MqttMessage();
 
             message.setPayload(payload);
-            mqttAndroidClient.publish(publishMessage, message);
+            mqttAndroidClient.publish(topic, message);
             callback.messageAuditLog("Message Published");
             // While disconnected, publish goes into the offline buffer, so the buffered count is
             // logged.
