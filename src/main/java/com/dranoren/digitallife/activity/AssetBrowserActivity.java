@@ -117,7 +117,7 @@ public class AssetBrowserActivity extends BaseActivity implements IAssetSelector
     }
 
     @Override
-    public void onAssetSearched(StellarToml issuer, OrgCurrency asset) {
+    public void onAssetSearched(StellarToml toml, OrgCurrency asset) {
         // Uses the searched asset's own code and issuer. The builder takes the code before the
         // issuer.
         startActivity(AssetDetailActivity.buildViewAssetDetailsIntent(this, asset.getCode(), asset.getIssuer()));
