@@ -43,7 +43,7 @@ public class BackupWordsActivity extends BaseActivity implements KeyRestorer {
     private static final String TAG = "BackupWordsActivity";
     private RecoveryPhraseAdapter recoveryPhraseAdapter;
     private KeychainIntegrator integrator;
-    private CryptoKey ck = null;
+    private CryptoKey masterKey = null;
     private Executor biometricExecutor;
     private ActivityBackupWordsBinding binding;
 
@@ -132,14 +132,14 @@ public class BackupWordsActivity extends BaseActivity implements KeyRestorer {
 
     @Override
     public void onRestoreSuccess(CryptoKey cryptoKey) {
-        ck = cryptoKey;
+        masterKey = cryptoKey;
         // Here we have the opportunity to verify if the words restored match the account that
         // the user is currently logged in with.
         try {
             // The key is derived again from the restored words so its DID can be compared with the
             // app's master DID. A mismatch or SodiumException is only logged, and the words are
             // still displayed.
-            CryptoKey wordsKey = new CryptoKey(this, ck.masterSeedWords, true);
+            CryptoKey wordsKey = new CryptoKey(this, masterKey.masterSeedWords, true);
             String applicationUserDid = BaseApplication.getInstance().getMasterDid();
             if (applicationUserDid.equals(wordsKey.getDid()))
                 Log.i(TAG, String.format("Master DID %s from the application matches the words' DID %s", applicationUserDid, wordsKey.getDid()));
@@ -152,15 +152,15 @@ public class BackupWordsActivity extends BaseActivity implements KeyRestorer {
         // This needs to access UI resources
         Handler handler = new Handler(getMainLooper());
         handler.post(() -> {
-            String masterWords = String.valueOf(ck.masterSeedWords.toStringAble());
+            String masterWords = String.valueOf(masterKey.masterSeedWords.toStringAble());
             // Words are space-separated, so each becomes one adapter item. The QR code encodes the
             // whole unsplit string.
-            String[] arr = masterWords.split(" ");
+            String[] words = masterWords.split(" ");
 
             // Generate and display QR Code
             generateQRCode(masterWords);
 
-            recoveryPhraseAdapter = new RecoveryPhraseAdapter(BackupWordsActivity.this, Arrays.asList(arr), false);
+            recoveryPhraseAdapter = new RecoveryPhraseAdapter(BackupWordsActivity.this, Arrays.asList(words), false);
             binding.phraseRv.setAdapter(recoveryPhraseAdapter);
             binding.progressBar.setVisibility(View.INVISIBLE);
         });
