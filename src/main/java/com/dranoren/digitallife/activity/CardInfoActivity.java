@@ -56,7 +56,7 @@ public class CardInfoActivity extends BaseActivity {
      * infoKycCurrentStatus/infoCard texts. A null status means no invite exists and gets the "not
      * beta" texts.
      */
-    private void getUserFriendlyStatus() {
+    private void showUserFriendlyStatus() {
         int title = R.string.infoKycCurrentStatus;
         int desc = R.string.infoCard;
         if (kycStatus == null) {
@@ -111,7 +111,7 @@ public class CardInfoActivity extends BaseActivity {
         BaseApplication.getInstance().getDigitalWalletApi().getKycInviteStatus(kycStatusResponse -> {
             if (kycStatusResponse != null && kycStatusResponse.isSuccess()) {
                 kycStatus = kycStatusResponse.getStatus();
-                getUserFriendlyStatus();
+                showUserFriendlyStatus();
                 progressHandler.onTaskCompleted(KYC_STATUS_TASK);
             } else {
                 runOnUiThread(() -> {
