@@ -325,10 +325,10 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
         if (cursor != null) {
             Map<String, String> pks = new HashMap<>(0);
             while (cursor.moveToNext()) {
-                @SuppressLint("Range") String data1 = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
+                @SuppressLint("Range") String mimeType = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                 // Only rows with the wallet MIME type are read: DATA2 holds the key and DATA3
                 // holds the type.
-                if (data1.equals("vnd.android.cursor.item/wallet")) {
+                if (mimeType.equals("vnd.android.cursor.item/wallet")) {
                     @SuppressLint("Range") String pk = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA2));
                     @SuppressLint("Range") String type = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA3));
                     if (types.contains(type)) {
