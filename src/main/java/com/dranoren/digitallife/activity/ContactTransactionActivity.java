@@ -223,7 +223,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
         backGroundColorPaint.setColor(backgroundColor);
 
         // 100 px height times 0.5 gives a 50 px font.
-        float fontSize = (float) height * letterRatio;
+        float fontSize = height * letterRatio;
 
         //draw text
         Paint textPaint = new Paint();
@@ -257,8 +257,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
             });
         } catch (SodiumException e) {
             Log.e(TAG, "Error setting up stellar client for wallet " + activeWallet, e);
-            String format = String.format(getString(R.string.walletSetupError), activeWallet);
-            BaseApplication.getInstance().threadSafeToast(format);
+            BaseApplication.getInstance().threadSafeToast(String.format(getString(R.string.walletSetupError), activeWallet));
         }
     }
 
