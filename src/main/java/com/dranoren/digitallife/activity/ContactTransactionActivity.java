@@ -30,6 +30,7 @@ import com.dranoren.digitallife.crypto.Wallet;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.databinding.ActivityContactTransactionsBinding;
 import com.dranoren.digitallife.fragment.TransactionFragment;
+import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.ProgressBehavior;
 import com.dranoren.digitallife.helper.ProgressHandler;
 import com.dranoren.digitallife.helper.Util;
@@ -131,7 +132,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
             // back to type 2.
             i.putExtra(EXTRA_WALLET_TYPE, Integer.parseInt(publicKeys.get(pk)));
         } else {
-            i.putExtra(EXTRA_WALLET_TYPE, 2);
+            i.putExtra(EXTRA_WALLET_TYPE, Constants.WALLET_TYPE_STELLAR);
         }
         i.setAction("com.dranoren.clearpay.SEND_TO_CONTACT");
         startActivity(i);
@@ -320,7 +321,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
                 null, "contact_id = ?", new String[]{contactId}, null);
         // Wallet types "3", "1" and "2" are kept as-is, a null or "0" type becomes "2", and any
         // other type is dropped.
-        List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(3), String.valueOf(1), String.valueOf(2)));
+        List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(Constants.WALLET_TYPE_ETHEREUM), String.valueOf(Constants.WALLET_TYPE_DIGITAL_WORLD), String.valueOf(Constants.WALLET_TYPE_STELLAR)));
         if (cursor != null) {
             Map<String, String> pks = new HashMap<>(0);
             while (cursor.moveToNext()) {
@@ -336,7 +337,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
                     } else {
                         // Legacy keys without a type default to type 2.
                         if (type == null || type.equals("0")) {
-                            pks.put(pk, String.valueOf(2));
+                            pks.put(pk, String.valueOf(Constants.WALLET_TYPE_STELLAR));
                         }
                     }
                 }
