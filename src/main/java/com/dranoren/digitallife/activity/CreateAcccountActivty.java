@@ -43,7 +43,7 @@ public class CreateAcccountActivty extends BaseActivity {
 
     private ActivityCreateAcccountActivtyBinding binding;
     private KeychainIntegrator integrator;
-    private StringBuffer _24Words;
+    private StringBuffer seedWords;
 
     private static final float QR_IMAGE_WIDTH_RATIO = 0.9F;
     private static final int WIZARD_ACTIVITY_REQUEST = 1004;
@@ -51,7 +51,7 @@ public class CreateAcccountActivty extends BaseActivity {
     private Bitmap qrCodeBitmap;
     private Intent intent;
 
-    private CryptoKey ck = null;
+    private CryptoKey masterKey = null;
     private boolean isWizard = false;
 
     @Override
@@ -83,7 +83,7 @@ public class CreateAcccountActivty extends BaseActivity {
         try {
             // This callback runs once the key file is saved. All view work inside it is posted to
             // the main looper rather than done in the callback itself.
-            ck = CryptoKey.generateMasterKey (getApplicationContext (), integrator, file -> {
+            masterKey = CryptoKey.generateMasterKey (getApplicationContext (), integrator, file -> {
                 Log.i (TAG, "Key file for newly generated words was saved successfully.");
 
                 new Handler (getMainLooper ()).post (() -> {
@@ -100,10 +100,10 @@ public class CreateAcccountActivty extends BaseActivity {
 
                     // The seed words are split on single spaces, and each piece becomes one grid
                     // cell. The QR image encodes the whole space-separated string.
-                    _24Words = new StringBuffer (ck.masterSeedWords);
-                    qrCodeBitmap = createQRImage (_24Words.toString ());
+                    seedWords = new StringBuffer (masterKey.masterSeedWords);
+                    qrCodeBitmap = createQRImage (seedWords.toString ());
 
-                    String[] words = _24Words.toString ().split (" ");
+                    String[] words = seedWords.toString ().split (" ");
                     if (words.length > 0) {
                         CreateAcccountActivty.this.wordList.addAll (Arrays.asList (words));
                     }
@@ -121,18 +121,18 @@ public class CreateAcccountActivty extends BaseActivity {
 
     private void openShareDialog() {
         // The words exist only once generation has finished.
-        if (_24Words == null) {
+        if (seedWords == null) {
             return;
         }
         Intent sendIntent = new Intent ();
         sendIntent.setAction (Intent.ACTION_SEND);
         sendIntent.setType ("text/plain");
         sendIntent.putExtra (Intent.EXTRA_SUBJECT, "Keystore");
-        sendIntent.putExtra (Intent.EXTRA_TEXT, _24Words.toString ());
+        sendIntent.putExtra (Intent.EXTRA_TEXT, seedWords.toString ());
         startActivityForResult (Intent.createChooser (sendIntent, "Share via"), 0);
     }
 
-    private Bitmap createQRImage(String _24words) {
+    private Bitmap createQRImage(String words) {
         Bitmap bitmap;
 
         // Initializing the QR Encoder with your value to be encoded, type you required and Dimension
@@ -143,7 +143,7 @@ public class CreateAcccountActivty extends BaseActivity {
 
         try {
             BitMatrix bitMatrix = new MultiFormatWriter ().encode (
-                    _24words,
+                    words,
                     BarcodeFormat.QR_CODE,
                     smallerDimension,
                     smallerDimension,
@@ -191,7 +191,7 @@ public class CreateAcccountActivty extends BaseActivity {
 
     private void continueButtonClicked() {
         // No keys before generation has finished, or when it failed.
-        if (ck == null) {
+        if (masterKey == null) {
             return;
         }
         binding.progressBar.setVisibility (View.VISIBLE);
@@ -204,7 +204,7 @@ public class CreateAcccountActivty extends BaseActivity {
         // The keys are set on the application and the session is marked logged in before
         // registration runs. The session user name is sent as the device and the display name as
         // the user.
-        BaseApplication.getInstance ().setUserKeys (ck);
+        BaseApplication.getInstance ().setUserKeys (masterKey);
         BaseApplication.getInstance ().getSession ().setIsLoggedIn ();
 
         String device = BaseApplication.getInstance ().getSession ().getUserName ();
