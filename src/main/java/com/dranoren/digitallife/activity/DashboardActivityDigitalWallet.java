@@ -279,10 +279,10 @@ public class DashboardActivityDigitalWallet extends AppCompatActivity implements
             active = homeFragmentChecking;
         }
 
-        BaseFragment lv_oldFragment = active;
+        BaseFragment oldFragment = active;
         active = newFragment;
 
-        fm.beginTransaction ().hide (lv_oldFragment).show (active).commit ();
+        fm.beginTransaction ().hide (oldFragment).show (active).commit ();
         active.refresh ();
     }
 
