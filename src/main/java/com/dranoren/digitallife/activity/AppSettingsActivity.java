@@ -122,8 +122,7 @@ public class AppSettingsActivity extends BaseActivity {
     }
 
     private void confirmReRegistration(View view) {
-        Context context = this;
-        new AlertDialog.Builder(context)
+        new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.settingsConfirmRegisterAgain))
                 .setPositiveButton("Yes", (dialog, which) -> {
                     resetPublicKeyRegistration();
