@@ -30,6 +30,7 @@ import com.dranoren.digitallife.crypto.Wallet;
 import com.dranoren.digitallife.crypto.WalletCache;
 import com.dranoren.digitallife.databinding.ActivityContactTransactionsBinding;
 import com.dranoren.digitallife.fragment.TransactionFragment;
+import com.dranoren.digitallife.helper.Constants;
 import com.dranoren.digitallife.helper.ProgressBehavior;
 import com.dranoren.digitallife.helper.ProgressHandler;
 import com.dranoren.digitallife.helper.Util;
@@ -131,7 +132,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
             // back to type 2.
             i.putExtra(EXTRA_WALLET_TYPE, Integer.parseInt(publicKeys.get(pk)));
         } else {
-            i.putExtra(EXTRA_WALLET_TYPE, 2);
+            i.putExtra(EXTRA_WALLET_TYPE, Constants.WALLET_TYPE_STELLAR);
         }
         i.setAction("com.dranoren.clearpay.SEND_TO_CONTACT");
         startActivity(i);
@@ -223,7 +224,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
         backGroundColorPaint.setColor(backgroundColor);
 
         // 100 px height times 0.5 gives a 50 px font.
-        float fontSize = (float) height * letterRatio;
+        float fontSize = height * letterRatio;
 
         //draw text
         Paint textPaint = new Paint();
@@ -257,8 +258,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
             });
         } catch (SodiumException e) {
             Log.e(TAG, "Error setting up stellar client for wallet " + activeWallet, e);
-            String format = String.format(getString(R.string.walletSetupError), activeWallet);
-            BaseApplication.getInstance().threadSafeToast(format);
+            BaseApplication.getInstance().threadSafeToast(String.format(getString(R.string.walletSetupError), activeWallet));
         }
     }
 
@@ -321,14 +321,14 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
                 null, "contact_id = ?", new String[]{contactId}, null);
         // Wallet types "3", "1" and "2" are kept as-is, a null or "0" type becomes "2", and any
         // other type is dropped.
-        List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(3), String.valueOf(1), String.valueOf(2)));
+        List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(Constants.WALLET_TYPE_ETHEREUM), String.valueOf(Constants.WALLET_TYPE_DIGITAL_WORLD), String.valueOf(Constants.WALLET_TYPE_STELLAR)));
         if (cursor != null) {
             Map<String, String> pks = new HashMap<>(0);
             while (cursor.moveToNext()) {
-                @SuppressLint("Range") String data1 = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
+                @SuppressLint("Range") String mimeType = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
                 // Only rows with the wallet MIME type are read: DATA2 holds the key and DATA3
                 // holds the type.
-                if (data1.equals("vnd.android.cursor.item/wallet")) {
+                if (mimeType.equals("vnd.android.cursor.item/wallet")) {
                     @SuppressLint("Range") String pk = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA2));
                     @SuppressLint("Range") String type = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA3));
                     if (types.contains(type)) {
@@ -337,7 +337,7 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
                     } else {
                         // Legacy keys without a type default to type 2.
                         if (type == null || type.equals("0")) {
-                            pks.put(pk, String.valueOf(2));
+                            pks.put(pk, String.valueOf(Constants.WALLET_TYPE_STELLAR));
                         }
                     }
                 }
