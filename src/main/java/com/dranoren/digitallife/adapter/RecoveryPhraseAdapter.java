@@ -74,8 +74,8 @@ public class RecoveryPhraseAdapter extends RecyclerView.Adapter<RecoveryPhraseAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            index = (TextView) itemView.findViewById(R.id.index);
-            wordTv = (TextView) itemView.findViewById(R.id.wordTv);
+            index = itemView.findViewById(R.id.index);
+            wordTv = itemView.findViewById(R.id.wordTv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
 
