@@ -45,29 +45,29 @@ public class NodeAppsAdapter extends RecyclerView.Adapter<NodeAppsAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.node_app_row, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Bind the data for the item at the given position.
-        if (this.appsList != null && i < (this.appsList.size() * 2)) {
+        if (this.appsList != null && position < (this.appsList.size() * 2)) {
 
             // Because we are expanding this out to 2 cells per item, dividing by 2 should
             // get the right index.
-            ClearNodeApp appInfo = this.appsList.get(i / 2);
+            ClearNodeApp appInfo = this.appsList.get(position / 2);
             // Two positions share one app. For example, position 5 maps to app 2 (5 / 2), and
             // since 5 is odd it is that app's settings card.
-            Log.d(TAG, String.format("Binding card at position %d using app %s at %d", i, appInfo, (i / 2)));
+            Log.d(TAG, String.format("Binding card at position %d using app %s at %d", position, appInfo, (position / 2)));
 
             // The holder keeps the app so the click handler can pick the activity by its name.
             holder.setApp(appInfo);
 
             // Even positions are status cards and odd positions are settings cards.
-            if (i % 2 == 0) {
+            if (position % 2 == 0) {
                 // We are on bulding the status card.
                 holder.lblAppName.setText(appInfo.getName());
                 holder.lblCardType.setText(R.string.nodeAppsStatus);

@@ -50,7 +50,7 @@ public class NotificationFieldsAdapter extends RecyclerView.Adapter<Notification
 
     @NonNull
     @Override
-    public NotificationFieldsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NotificationFieldsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.notification_layout_row, viewGroup, false);
         return new ViewHolder(view);

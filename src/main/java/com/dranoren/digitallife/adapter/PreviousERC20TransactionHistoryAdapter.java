@@ -173,16 +173,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.previous_transaction_row, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        // Position i is the i-th newest day. Its string is the key into the active mode's map.
-        String date = this.dates.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // Each position is one day, newest first. Its string is the key into the active mode's map.
+        String date = this.dates.get(position);
 
         if (this.tokenSymbol == null) {
             List<Tx> dateTxs = this.transactionsByDate.get(date);

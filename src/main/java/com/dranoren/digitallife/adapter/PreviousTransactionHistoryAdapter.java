@@ -135,9 +135,9 @@ public class PreviousTransactionHistoryAdapter extends RecyclerView.Adapter<Prev
 
 
     @Override
-    public void onBindViewHolder(ViewHolder vh, int i) {
+    public void onBindViewHolder(ViewHolder vh, int position) {
 
-        String updatedAt = dates.get(i);
+        String updatedAt = dates.get(position);
         List<Transaction> dateTransactions = transactionsByDate.get(updatedAt);
 
         vh.lblDate.setText(updatedAt);
@@ -153,7 +153,7 @@ public class PreviousTransactionHistoryAdapter extends RecyclerView.Adapter<Prev
         vh.transactionsRv.setItemAnimator(new DefaultItemAnimator());
 
 
-        // Transactions of the date at index i
+        // Transactions of the date at this position
         TransactionsAdapter transactionsAdapter = new TransactionsAdapter(context, walletName, walletAccountId, dateTransactions);
         vh.transactionsRv.setAdapter(transactionsAdapter);
 

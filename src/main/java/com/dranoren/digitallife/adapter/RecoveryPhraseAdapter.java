@@ -50,14 +50,14 @@ public class RecoveryPhraseAdapter extends RecyclerView.Adapter<RecoveryPhraseAd
 
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         if(wordList != null){
             // Numbering is one-based. The int is turned into a string because setText with an int
             // would be read as a string resource ID.
-            holder.index.setText(""+(i+1));
+            holder.index.setText(""+(position+1));
 
             if(wordsVisible) {
-                holder.wordTv.setText(wordList.get(i));
+                holder.wordTv.setText(wordList.get(position));
             }else {
                 // A masked row still shows its number; only the word is hidden.
                 holder.wordTv.setText(".......");
