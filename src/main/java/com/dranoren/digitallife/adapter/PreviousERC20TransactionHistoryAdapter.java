@@ -118,16 +118,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
                 // The map key is the localized long date string. It must match the strings built
                 // below, or onBindViewHolder finds no list for a row.
-                String localectdate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
+                String localizedDate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
                         .format(ld);
 
-                Log.d(TAG, "Transaction date extracted to local as " + localectdate);
+                Log.d(TAG, "Transaction date extracted to local as " + localizedDate);
 
-                List<Tx> dateList = this.transactionsByDate.getOrDefault(localectdate, null);
+                List<Tx> dateList = this.transactionsByDate.getOrDefault(localizedDate, null);
 
                 if (dateList == null) {
                     dateList = new ArrayList<>();
-                    this.transactionsByDate.put(localectdate, dateList);
+                    this.transactionsByDate.put(localizedDate, dateList);
                 }
 
                 dateList.add(tx);
@@ -143,16 +143,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
                 localDates.add(LocalDate.from(ld));
 
-                String localectdate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
+                String localizedDate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
                         .format(ld);
 
-                Log.d(TAG, "Transaction date extracted to local as " + localectdate);
+                Log.d(TAG, "Transaction date extracted to local as " + localizedDate);
 
-                List<ERC20Token> dateList = this.erc20TransactionsByDate.getOrDefault(localectdate, null);
+                List<ERC20Token> dateList = this.erc20TransactionsByDate.getOrDefault(localizedDate, null);
 
                 if (dateList == null) {
                     dateList = new ArrayList<>();
-                    this.erc20TransactionsByDate.put(localectdate, dateList);
+                    this.erc20TransactionsByDate.put(localizedDate, dateList);
                 }
 
                 dateList.add(erc20Transaction);
