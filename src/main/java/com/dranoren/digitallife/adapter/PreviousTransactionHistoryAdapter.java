@@ -101,14 +101,14 @@ public class PreviousTransactionHistoryAdapter extends RecyclerView.Adapter<Prev
             uniqueLocalDates.add(t.getCreatedAtLocal().toLocalDate());
             // This key must be formatted exactly like the entries of dates below, or
             // onBindViewHolder finds no list for that row.
-            String updatedAt = t.getCreatedAtLocal().format( DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG));
+            String localizedDate = t.getCreatedAtLocal().format( DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG));
 
-            Log.d(TAG, "Transaction date extracted to local as "+updatedAt);
-            transactionsForSpecificDate = transactionsByDate.getOrDefault(updatedAt, null);
+            Log.d(TAG, "Transaction date extracted to local as "+localizedDate);
+            transactionsForSpecificDate = transactionsByDate.getOrDefault(localizedDate, null);
 
             if (transactionsForSpecificDate == null) {
                 transactionsForSpecificDate = new ArrayList<>();
-                transactionsByDate.put(updatedAt, transactionsForSpecificDate);
+                transactionsByDate.put(localizedDate, transactionsForSpecificDate);
             }
             transactionsForSpecificDate.add(t);
         }
@@ -137,10 +137,10 @@ public class PreviousTransactionHistoryAdapter extends RecyclerView.Adapter<Prev
     @Override
     public void onBindViewHolder(ViewHolder vh, int position) {
 
-        String updatedAt = dates.get(position);
-        List<Transaction> dateTransactions = transactionsByDate.get(updatedAt);
+        String date = dates.get(position);
+        List<Transaction> dateTransactions = transactionsByDate.get(date);
 
-        vh.lblDate.setText(updatedAt);
+        vh.lblDate.setText(date);
 
         // A LayoutManager can serve only one RecyclerView, so each bind creates a fresh one for
         // this row's inner list.
