@@ -68,17 +68,16 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Bind the data for the item at the given position.
         if (members != null && members.size() > position) {
-            int size = members.size();
             PolicyHierarchy member = members.get(position);
             // Fallback avatar, used when the base policy yields no container.
             int resId = R.drawable.ic_clip_face;
 
-            UiPolicyContainer ap = member.getBasePolicy().toPolicyContainer(false, true);
+            UiPolicyContainer container = member.getBasePolicy().toPolicyContainer(false, true);
             // The container is stored on the holder so the avatar click knows which person to
             // open; with none, it opens the page of an unknown member.
-            holder.setPolicy(ap);
-            if (ap != null) {
-                String tag = ap.getAvatarTag();
+            holder.setPolicy(container);
+            if (container != null) {
+                String tag = container.getAvatarTag();
                 resId = ChooseAvatarActivity.resourceFromAvatarTag(dashboard.getApplicationContext(), tag);
             }
 
