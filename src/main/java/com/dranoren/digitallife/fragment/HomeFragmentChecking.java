@@ -259,7 +259,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             float totalBalance = 0;
             for (AccountResponse.Balance balance: balances){
                 // For "Default Wallet", only CLEAR credit balances count toward the total.
-                if ((sc.getWalletName().equals("Default Wallet")) && (balance.getAssetCode() != null && balance.getAssetCode().isPresent() && (!((String)(balance.getAssetCode().get())).equals("CLEAR")))){
+                if ((sc.getWalletName().equals("Default Wallet")) && (balance.getAssetCode() != null && balance.getAssetCode().isPresent() && (!balance.getAssetCode().get().equals("CLEAR")))){
                     continue;
                 }
                 // A balance with no code and no issuer is the native one. It is left out for
