@@ -72,7 +72,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
     private Handler uiExecutor;
     private Wallet activeWallet = null;
-    private float walletBalance;
+    private float cardBalance;
     private StellarClient crypto;
     private StellarClient cryptoDW;
     /**
@@ -223,11 +223,11 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             return;
         }
 
-        walletBalance = apiResponse.getData().getAmount();
+        cardBalance = apiResponse.getData().getAmount();
 
         // The wallets' latest sums plus the card amount. Example: 1234.5 in the wallets plus a card
         // amount of 10 gives 1244.5.
-        float total = walletTotals.values().stream().reduce(walletBalance, Float::sum);
+        float total = walletTotals.values().stream().reduce(cardBalance, Float::sum);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
         // Zero shows as "0.00". Values between 0 and 1 get four decimals (0.5 gives "0.5000").
         // Anything else is grouped with two decimals (1244.5 gives "1,244.50").
@@ -272,7 +272,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             }
             // This wallet's sum replaces its last one; the label adds the other wallets and the card.
             walletTotals.put(sc.getWalletName(), totalBalance);
-            totalBalance = walletTotals.values().stream().reduce(walletBalance, Float::sum);
+            totalBalance = walletTotals.values().stream().reduce(cardBalance, Float::sum);
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
             if(totalBalance == 0) {
                 formatter.applyPattern("0.00");
