@@ -293,8 +293,8 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
     private Context getApplicationContext()
     {
-        Activity f = getLifecycleActivity();
-        return (f != null) ? f.getApplicationContext() : null;
+        Activity activity = getLifecycleActivity();
+        return (activity != null) ? activity.getApplicationContext() : null;
     }
 
     private void bindSellView() {
@@ -317,14 +317,14 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             assetList.setup(crypto, Collections.emptyList());
             assetList.refresh();
 
-            crypto.isXLMLow(getApplicationContext(), aBoolean -> {
-                if(aBoolean) {
+            crypto.isXLMLow(getApplicationContext(), xlmLow -> {
+                if(xlmLow) {
                     if(uiExecutor != null) {
 
-                        Intent i = ReplenishXLMActivity.buildReplenishXLMIntent(getLifecycleActivity(), crypto.getWalletName());
+                        Intent replenishIntent = ReplenishXLMActivity.buildReplenishXLMIntent(getLifecycleActivity(), crypto.getWalletName());
                         // The intent is built before posting, and the replenish screen opens after
                         // a 1000 ms delay.
-                        uiExecutor.postDelayed(() -> startActivity(i), 1000);
+                        uiExecutor.postDelayed(() -> startActivity(replenishIntent), 1000);
                     } else {
                         Log.w(TAG, "XLM balance is getting low, but on UI thread to transition on.");
                     }
@@ -442,8 +442,8 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
             // CLEAR has five characters, so it needs the 12-character asset type. The 4-character
             // type accepts codes of 1 to 4 characters only.
-            AssetTypeCreditAlphaNum12 cc = new AssetTypeCreditAlphaNum12(code, issuer);
-            crypto.trustAsset(cc, "102400000000", trustAdded -> {
+            AssetTypeCreditAlphaNum12 clearAsset = new AssetTypeCreditAlphaNum12(code, issuer);
+            crypto.trustAsset(clearAsset, "102400000000", trustAdded -> {
                 if (trustAdded == null || !trustAdded) {
                     BaseApplication.getInstance().threadSafeToast(getString(R.string.walletUnableToTrustClear));
                 }
