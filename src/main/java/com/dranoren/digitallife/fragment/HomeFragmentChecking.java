@@ -423,9 +423,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
     @Override
     public void onAssetSearched(StellarToml tomlFile, OrgCurrency orgCurrency) {
 
-        Intent itIntent = AssetDetailActivity.buildViewAssetDetailsIntent(getLifecycleActivity(), orgCurrency.getCode(), orgCurrency.getIssuer());
+        Intent detailsIntent = AssetDetailActivity.buildViewAssetDetailsIntent(getLifecycleActivity(), orgCurrency.getCode(), orgCurrency.getIssuer());
 
-        requireActivity().startActivity(itIntent);
+        requireActivity().startActivity(detailsIntent);
     }
 
     /**
