@@ -118,16 +118,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
                 // The map key is the localized long date string. It must match the strings built
                 // below, or onBindViewHolder finds no list for a row.
-                String localectdate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
+                String localizedDate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
                         .format(ld);
 
-                Log.d(TAG, "Transaction date extracted to local as " + localectdate);
+                Log.d(TAG, "Transaction date extracted to local as " + localizedDate);
 
-                List<Tx> dateList = this.transactionsByDate.getOrDefault(localectdate, null);
+                List<Tx> dateList = this.transactionsByDate.getOrDefault(localizedDate, null);
 
                 if (dateList == null) {
                     dateList = new ArrayList<>();
-                    this.transactionsByDate.put(localectdate, dateList);
+                    this.transactionsByDate.put(localizedDate, dateList);
                 }
 
                 dateList.add(tx);
@@ -143,16 +143,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
                 localDates.add(LocalDate.from(ld));
 
-                String localectdate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
+                String localizedDate = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
                         .format(ld);
 
-                Log.d(TAG, "Transaction date extracted to local as " + localectdate);
+                Log.d(TAG, "Transaction date extracted to local as " + localizedDate);
 
-                List<ERC20Token> dateList = this.erc20TransactionsByDate.getOrDefault(localectdate, null);
+                List<ERC20Token> dateList = this.erc20TransactionsByDate.getOrDefault(localizedDate, null);
 
                 if (dateList == null) {
                     dateList = new ArrayList<>();
-                    this.erc20TransactionsByDate.put(localectdate, dateList);
+                    this.erc20TransactionsByDate.put(localizedDate, dateList);
                 }
 
                 dateList.add(erc20Transaction);
@@ -173,16 +173,16 @@ public class PreviousERC20TransactionHistoryAdapter extends RecyclerView.Adapter
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.previous_transaction_row, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        // Position i is the i-th newest day. Its string is the key into the active mode's map.
-        String date = this.dates.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // Each position is one day, newest first. Its string is the key into the active mode's map.
+        String date = this.dates.get(position);
 
         if (this.tokenSymbol == null) {
             List<Tx> dateTxs = this.transactionsByDate.get(date);

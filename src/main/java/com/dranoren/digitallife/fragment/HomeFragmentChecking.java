@@ -72,7 +72,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
     private Handler uiExecutor;
     private Wallet activeWallet = null;
-    private float walletBalance;
+    private float cardBalance;
     private StellarClient crypto;
     private StellarClient cryptoDW;
     /**
@@ -223,11 +223,11 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             return;
         }
 
-        walletBalance = apiResponse.getData().getAmount();
+        cardBalance = apiResponse.getData().getAmount();
 
         // The wallets' latest sums plus the card amount. Example: 1234.5 in the wallets plus a card
         // amount of 10 gives 1244.5.
-        float total = walletTotals.values().stream().reduce(walletBalance, Float::sum);
+        float total = walletTotals.values().stream().reduce(cardBalance, Float::sum);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
         // Zero shows as "0.00". Values between 0 and 1 get four decimals (0.5 gives "0.5000").
         // Anything else is grouped with two decimals (1244.5 gives "1,244.50").
@@ -259,7 +259,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             float totalBalance = 0;
             for (AccountResponse.Balance balance: balances){
                 // For "Default Wallet", only CLEAR credit balances count toward the total.
-                if ((sc.getWalletName().equals("Default Wallet")) && (balance.getAssetCode() != null && balance.getAssetCode().isPresent() && (!((String)(balance.getAssetCode().get())).equals("CLEAR")))){
+                if ((sc.getWalletName().equals("Default Wallet")) && (balance.getAssetCode() != null && balance.getAssetCode().isPresent() && (!balance.getAssetCode().get().equals("CLEAR")))){
                     continue;
                 }
                 // A balance with no code and no issuer is the native one. It is left out for
@@ -272,7 +272,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             }
             // This wallet's sum replaces its last one; the label adds the other wallets and the card.
             walletTotals.put(sc.getWalletName(), totalBalance);
-            totalBalance = walletTotals.values().stream().reduce(walletBalance, Float::sum);
+            totalBalance = walletTotals.values().stream().reduce(cardBalance, Float::sum);
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
             if(totalBalance == 0) {
                 formatter.applyPattern("0.00");
@@ -293,8 +293,8 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
     private Context getApplicationContext()
     {
-        Activity f = getLifecycleActivity();
-        return (f != null) ? f.getApplicationContext() : null;
+        Activity activity = getLifecycleActivity();
+        return (activity != null) ? activity.getApplicationContext() : null;
     }
 
     private void bindSellView() {
@@ -317,14 +317,14 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             assetList.setup(crypto, Collections.emptyList());
             assetList.refresh();
 
-            crypto.isXLMLow(getApplicationContext(), aBoolean -> {
-                if(aBoolean) {
+            crypto.isXLMLow(getApplicationContext(), xlmLow -> {
+                if(xlmLow) {
                     if(uiExecutor != null) {
 
-                        Intent i = ReplenishXLMActivity.buildReplenishXLMIntent(getLifecycleActivity(), crypto.getWalletName());
+                        Intent replenishIntent = ReplenishXLMActivity.buildReplenishXLMIntent(getLifecycleActivity(), crypto.getWalletName());
                         // The intent is built before posting, and the replenish screen opens after
                         // a 1000 ms delay.
-                        uiExecutor.postDelayed(() -> startActivity(i), 1000);
+                        uiExecutor.postDelayed(() -> startActivity(replenishIntent), 1000);
                     } else {
                         Log.w(TAG, "XLM balance is getting low, but on UI thread to transition on.");
                     }
@@ -423,9 +423,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
     @Override
     public void onAssetSearched(StellarToml tomlFile, OrgCurrency orgCurrency) {
 
-        Intent itIntent = AssetDetailActivity.buildViewAssetDetailsIntent(getLifecycleActivity(), orgCurrency.getCode(), orgCurrency.getIssuer());
+        Intent detailsIntent = AssetDetailActivity.buildViewAssetDetailsIntent(getLifecycleActivity(), orgCurrency.getCode(), orgCurrency.getIssuer());
 
-        requireActivity().startActivity(itIntent);
+        requireActivity().startActivity(detailsIntent);
     }
 
     /**
@@ -442,8 +442,8 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
             // CLEAR has five characters, so it needs the 12-character asset type. The 4-character
             // type accepts codes of 1 to 4 characters only.
-            AssetTypeCreditAlphaNum12 cc = new AssetTypeCreditAlphaNum12(code, issuer);
-            crypto.trustAsset(cc, "102400000000", trustAdded -> {
+            AssetTypeCreditAlphaNum12 clearAsset = new AssetTypeCreditAlphaNum12(code, issuer);
+            crypto.trustAsset(clearAsset, "102400000000", trustAdded -> {
                 if (trustAdded == null || !trustAdded) {
                     BaseApplication.getInstance().threadSafeToast(getString(R.string.walletUnableToTrustClear));
                 }
