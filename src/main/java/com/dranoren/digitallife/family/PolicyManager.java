@@ -309,33 +309,33 @@ public class PolicyManager {
         Log.w(TAG, String.format("Missing circle policy for %s with DID %s; hierarchy may be unstable.", c.getCircleType(), c.getDid()));
       }
 
-      PolicyHierarchy circle = findPolicyHierarchy(c.getDid());
+      PolicyHierarchy hierarchy = findPolicyHierarchy(c.getDid());
       if (c.getCircleType() == CircleType.family || c.getCircleType() == CircleType.location) {
-        if (circle == null) {
+        if (hierarchy == null) {
           // Root level, create manually
-          circle = new PolicyHierarchy(c.getManagedCircle(this), null);
+          hierarchy = new PolicyHierarchy(c.getManagedCircle(this), null);
         } else {
           // Root level, reset children Policies/ManagedCircles to point at Circle
-          circle.reinitializeChildren();
+          hierarchy.reinitializeChildren();
         }
       }
 
-      if (circle != null) {
+      if (hierarchy != null) {
         // reset to new
-        circle.resetCircle(c);
+        hierarchy.resetCircle(c);
 
         // Add to root-level tracking if required
         switch (c.getCircleType()) {
           case family:
-            families.add(circle);
+            families.add(hierarchy);
             break;
           case location:
-            locations.add(circle);
+            locations.add(hierarchy);
             break;
         }
 
         // Recompute children
-        circle.reinitializeChildren();
+        hierarchy.reinitializeChildren();
       }
     }
   }
@@ -449,20 +449,20 @@ public class PolicyManager {
     return new Family(this, roles, name);
   }
 
-  public DidKeys getDidKeys(UiPolicyContainer w) {
-    return getDidKeys(w, true);
+  public DidKeys getDidKeys(UiPolicyContainer container) {
+    return getDidKeys(container, true);
   }
 
 
   /**
    * Always derives with key id 0 from the container's key context.
    */
-  public DidKeys getDidKeys(UiPolicyContainer w, boolean setDidInW) {
-    DidKeys keys = api.newDid(w.keyContext(), 0L);
-    Log.d(TAG, String.format("Obtained derived DID %s from context `%s` and keyId %d", keys.getDid(), w.keyContext(), 0));
+  public DidKeys getDidKeys(UiPolicyContainer container, boolean setDidInContainer) {
+    DidKeys keys = api.newDid(container.keyContext(), 0L);
+    Log.d(TAG, String.format("Obtained derived DID %s from context `%s` and keyId %d", keys.getDid(), container.keyContext(), 0));
 
-    if (setDidInW) {
-      w.setDid(keys.getDid());
+    if (setDidInContainer) {
+      container.setDid(keys.getDid());
     }
 
     return keys;
@@ -539,14 +539,14 @@ public class PolicyManager {
             ManagedCircle parent = parentHierarchy.getManagedCircle();
             parent.removeCircle(mc.circle);
             parent.saveMembers(res ->{
-              SuccessResponse dummy2 = new SuccessResponse();
+              SuccessResponse response = new SuccessResponse();
               if (res != null){
                 mergeCirclePolicies();
-                dummy2.setSuccess(true);
+                response.setSuccess(true);
               } else {
-                dummy2.setSuccess(false);
+                response.setSuccess(false);
               }
-              callback.apply(dummy2);
+              callback.apply(response);
               return null;
             });
           } else {
@@ -632,10 +632,10 @@ public class PolicyManager {
     // Lets the in-memory update (DID, circle list, merge) run at most once even if update calls
     // back more than once. An AtomicBoolean is used because the lambda can only capture
     // effectively final variables.
-    AtomicBoolean ab = new AtomicBoolean(false);
+    AtomicBoolean stateUpdated = new AtomicBoolean(false);
     mc.update(uiPolicyContainer, res->{
       if (res != null){
-        if (!ab.get()){
+        if (!stateUpdated.get()){
           // Set did to container
           uiPolicyContainer.setDid(res.getDid());
 
@@ -645,7 +645,7 @@ public class PolicyManager {
 
           // Update in-memory state
           mergeCirclePolicies();
-          ab.set(true);
+          stateUpdated.set(true);
         }
 
         // Looked up after the merge, so a newly created parent is found.
