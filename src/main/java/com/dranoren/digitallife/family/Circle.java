@@ -112,8 +112,7 @@ public class Circle {
      * @param uiContainer A UiFamily, UiLocation, or UiPerson correlated to this circle type
      */
     public void createCirclePolicy(UiPolicyContainer uiContainer) {
-        CirclePolicy cp = CirclePolicy.fromUiContainer(uiContainer);
-        this.policy = cp;
+        this.policy = CirclePolicy.fromUiContainer(uiContainer);
     }
 
     /** Create a circle policy for this circle from the given UI container.
@@ -122,8 +121,7 @@ public class Circle {
      * @param manager The policy manager from which this circle was created
      */
     public void createCirclePolicy(UiPolicyContainer uiContainer, PolicyManager manager) {
-        CirclePolicy cp = CirclePolicy.fromUiContainer(uiContainer, true, manager);
-        this.policy = cp;
+        this.policy = CirclePolicy.fromUiContainer(uiContainer, true, manager);
     }
 
     public void setPolicy(CirclePolicy policy) {

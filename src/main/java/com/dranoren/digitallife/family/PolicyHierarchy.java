@@ -165,8 +165,7 @@ public class PolicyHierarchy {
 
         while (policyStack.size() > 0) {
             PolicyHierarchy element = policyStack.pop();
-            CirclePolicy override = element.getBasePolicy();
-            combinedPolicy = override;
+            combinedPolicy = element.getBasePolicy();
         }
 
         return combinedPolicy;
@@ -201,8 +200,7 @@ public class PolicyHierarchy {
         CirclePolicy defaultCirclePolicy = CirclePolicy.fromUiContainer(defaultUiPolicyContainer, false);
         // The default node has no circle, no parent and no children list, and a new one is built
         // on every call.
-        PolicyHierarchy defaultPolicyHierarchy = new PolicyHierarchy(defaultCirclePolicy);
-        return defaultPolicyHierarchy;
+        return new PolicyHierarchy(defaultCirclePolicy);
     }
 
     public Stack<PolicyHierarchy> getPolicyHierarchy() {

@@ -385,8 +385,7 @@ public class PolicyManager {
         // Add to root-level tracking
         didCircleMap.put(res.getDid(), res);
         circles.add(defaultLocation.getCircle());
-        PolicyHierarchy circle = new PolicyHierarchy(defaultLocation, null);
-        locations.add(circle);
+        locations.add(new PolicyHierarchy(defaultLocation, null));
 
         // Callback
         callback.apply(defaultLocation);
@@ -405,8 +404,7 @@ public class PolicyManager {
       if (res != null) {
         didCircleMap.put(res.getDid(), res);
         circles.add(defaultFamily.getCircle());
-        PolicyHierarchy circle = new PolicyHierarchy(defaultFamily, null);
-        families.add(circle);
+        families.add(new PolicyHierarchy(defaultFamily, null));
         callback.apply(defaultFamily);
       } else {
         Log.e("createDefaultFamily", "Unable to create the default family.");
@@ -507,10 +505,9 @@ public class PolicyManager {
    * For example, keys 1 and 2 give "{1=a, 2=b}"; an empty map gives "{}".
    */
   private String convertWithStream(Map<Long, ?> map) {
-    String mapAsString = map.keySet().stream()
+    return map.keySet().stream()
             .map(key -> key + "=" + map.get(key))
             .collect(Collectors.joining(", ", "{", "}"));
-    return mapAsString;
   }
 
   /**
