@@ -120,15 +120,15 @@ public class PolicyHierarchy {
         for (ManagedCircle subCircle : this.applicableSubCircles()) {
             // Reuses a hierarchy the manager already holds for this DID, so the same circle is not
             // represented twice. A device with no existing hierarchy is left out.
-            PolicyHierarchy neoChild = subCircle.getManager().findPolicyHierarchy(subCircle.getDid());
-            if (neoChild == null) {
+            PolicyHierarchy childHierarchy = subCircle.getManager().findPolicyHierarchy(subCircle.getDid());
+            if (childHierarchy == null) {
                 if (subCircle.circle.getCircleType() != CircleType.device) {
                     // Don't create a new hierarchy if the circle is a device
-                    neoChild = new PolicyHierarchy(subCircle, this);
+                    childHierarchy = new PolicyHierarchy(subCircle, this);
                 }
             }
-            if (neoChild != null) {
-                addUniqueChild(neoChild);
+            if (childHierarchy != null) {
+                addUniqueChild(childHierarchy);
             }
         }
     }
@@ -254,7 +254,7 @@ public class PolicyHierarchy {
      * applicable child hierarchies.
      */
     public PolicyHierarchy findPolicy(String did, CircleType type) {
-        PolicyHierarchy neoPolicy = null;
+        PolicyHierarchy found = null;
 
         List<PolicyHierarchy> toSearch = filterHierarchies(type);
         // Check current circle
@@ -262,35 +262,35 @@ public class PolicyHierarchy {
             Log.v(TAG, String.format("Examining %s hierarchy member %s with %s against %s", type, child, child.getDid(), did));
             if (child.getDid().equals(did)) {
                 // Found circle
-                neoPolicy = child;
+                found = child;
                 break;
             }
         }
 
-        if (neoPolicy == null) {
+        if (found == null) {
             // Recursively call
             for (CircleType childType : applicableTypes()) {
                 List<PolicyHierarchy> hierarchies = filterHierarchies(childType);
                 for (PolicyHierarchy hierarchy : hierarchies) {
                     Log.v(TAG, String.format("Examining %s hierarchy member %s with %s against %s", type, hierarchy, hierarchy.getDid(), did));
-                    neoPolicy = hierarchy.findPolicy(did, type);
-                    if (neoPolicy != null) {
+                    found = hierarchy.findPolicy(did, type);
+                    if (found != null) {
                         break;
                     }
                 }
-                if (neoPolicy != null) {
+                if (found != null) {
                     break;
                 }
             }
 
         }
-        return neoPolicy;
+        return found;
     }
 
     public ManagedCircle findCircle(String did, CircleType type) {
-        PolicyHierarchy neoPolicy = findPolicy(did, type);
-        if (neoPolicy != null) {
-            return neoPolicy.circle;
+        PolicyHierarchy found = findPolicy(did, type);
+        if (found != null) {
+            return found.circle;
         }
         else {
             return null;
