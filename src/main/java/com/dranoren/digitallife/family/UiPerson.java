@@ -95,15 +95,15 @@ public class UiPerson extends UiPolicyContainer implements Parcelable {
         return clientId;
     }
 
-    public static UiPerson fromPersonCircle(Circle managedCircle, PolicyManager pm) {
-        UiPolicyContainer pr = UiPolicyContainer.fromCircle(managedCircle, pm);
+    public static UiPerson fromPersonCircle(Circle circle, PolicyManager pm) {
+        UiPolicyContainer container = UiPolicyContainer.fromCircle(circle, pm);
         // fromCircle returns null when pm knows no hierarchy for the circle, and so does this. The
         // did is set separately because the constructor does not take one.
-        if (pr == null) {
+        if (container == null) {
             return null;
         }
-        UiPerson uiPerson = new UiPerson(pr.getParentDid(), pr.getParentName(), pr.getName());
-        uiPerson.setDid(pr.getDid());
+        UiPerson uiPerson = new UiPerson(container.getParentDid(), container.getParentName(), container.getName());
+        uiPerson.setDid(container.getDid());
         return uiPerson;
     }
 

@@ -116,15 +116,13 @@ public class UiPolicyContainer implements Parcelable {
         String[] features = new String[in.readInt()];
         in.readStringArray(features);
         toggledFeatures = ToggleSelection.arrayToList(features);
-        // This local shadows the field name, which was already set above. It holds the age group's
-        // enum name.
-        String name = in.readString();
-        if (name == null || name.isEmpty()) {
+        String ageGroupName = in.readString();
+        if (ageGroupName == null || ageGroupName.isEmpty()) {
             ageGroup = null;
         } else {
-            Log.d(TAG, "Recreating ageGroup from " + name);
+            Log.d(TAG, "Recreating ageGroup from " + ageGroupName);
             // valueOf throws for a name that is not in UiAgeGroup.
-            ageGroup = UiAgeGroup.valueOf(name);
+            ageGroup = UiAgeGroup.valueOf(ageGroupName);
         }
         boolean filterYouTubeSelected = in.readBoolean();
         boolean filterYouTubeExplicit = in.readBoolean();
@@ -169,13 +167,13 @@ public class UiPolicyContainer implements Parcelable {
      * Returns null when pm knows no hierarchy for the circle's did. The hierarchy supplies the
      * parent did and name.
      */
-    public static UiPolicyContainer fromCircle(Circle mc, PolicyManager pm) {
-        PolicyHierarchy family = pm.findPolicyHierarchy(mc.getDid());
-        if (family == null) {
+    public static UiPolicyContainer fromCircle(Circle circle, PolicyManager pm) {
+        PolicyHierarchy hierarchy = pm.findPolicyHierarchy(circle.getDid());
+        if (hierarchy == null) {
             return null;
         }
-        UiPolicyContainer retval = new UiPolicyContainer(family.getDid(), family.getName(), mc.getName());
-        retval.setDid(mc.getDid());
+        UiPolicyContainer retval = new UiPolicyContainer(hierarchy.getDid(), hierarchy.getName(), circle.getName());
+        retval.setDid(circle.getDid());
         return retval;
     }
 
