@@ -34,9 +34,9 @@ public class CreateCircleCallback implements ApiCallback {
     @Override
     public void onResponse(String desc, Response response) {
         try {
-            ResponseBody b = response.body();
-            if (b != null) {
-                Circle newCircle = Circle.fromJson(b, manager);
+            ResponseBody body = response.body();
+            if (body != null) {
+                Circle newCircle = Circle.fromJson(body, manager);
                 // Points the managed wrapper at the server's copy so later lookups see the created
                 // circle.
                 mCircle.circle = newCircle;

@@ -33,8 +33,8 @@ public class ListCirclesCallback implements ApiCallback {
     public void onResponse(String desc, Response response) {
         Circle[] circles = null;
         try {
-            ResponseBody b = response.body();
-            circles = b == null ? null : new Gson().fromJson(b.string(), Circle[].class);
+            ResponseBody body = response.body();
+            circles = body == null ? null : new Gson().fromJson(body.string(), Circle[].class);
         } catch (Exception e) {
             Log.e("CIRCLE-LIST", e.getMessage(), e);
         }

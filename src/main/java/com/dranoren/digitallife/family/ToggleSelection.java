@@ -32,10 +32,10 @@ public class ToggleSelection {
   /**
    * Null input gives an empty list. Each element is parsed on its own.
    */
-  public static List<ToggleSelection> arrayToList(String[] ina) {
+  public static List<ToggleSelection> arrayToList(String[] jsonArray) {
     List<ToggleSelection> result = new ArrayList<>();
-    if (ina != null) {
-      for (String item : ina) {
+    if (jsonArray != null) {
+      for (String item : jsonArray) {
         var parsed = fromJson(item);
         result.add(parsed);
       }
@@ -47,15 +47,15 @@ public class ToggleSelection {
   /**
    * Null input gives an empty array. Order is kept, so this round-trips with arrayToList.
    */
-  public static String[] listToArray(List<ToggleSelection> ina) {
-    if (ina == null) {
+  public static String[] listToArray(List<ToggleSelection> toggles) {
+    if (toggles == null) {
       return new String[0];
     }
 
-    String[] buf = new String[ina.size()];
+    String[] buf = new String[toggles.size()];
     int i = 0;
 
-    for (ToggleSelection ts : ina) {
+    for (ToggleSelection ts : toggles) {
       buf[i++] = ts.toJson();
     }
 
