@@ -102,7 +102,7 @@ public class AddContainerActivity
         // shows its layout defaults until then.
         if(app.getPolicyManager() == null) {
             // Register us to send/receive policy updates...
-            app.setupPolicyManager(false, x -> {
+            app.setupPolicyManager(false, policyManager -> {
                 parseExtras();
                 return null;
             }, this);
@@ -147,7 +147,7 @@ public class AddContainerActivity
         if (containerKind.equals("Device")){
             // For Device, focusing the empty name field pre-fills "<possessive parent name>
             // Phone". Text the user has typed is never replaced.
-            binding.txtContainerNameEd.setOnFocusChangeListener((e,hasFocus) -> {
+            binding.txtContainerNameEd.setOnFocusChangeListener((view,hasFocus) -> {
                 String parentTitle = UiPerson.toPossessivePronoun(parentName);
                 if (binding.txtContainerNameEd.getText() != null) {
                     if (binding.txtContainerNameEd.getText().toString().isEmpty()  && hasFocus) {
@@ -163,7 +163,7 @@ public class AddContainerActivity
     }
 
     private void setAutoFillNameEvent(){
-        binding.txtContainerNameEd.setOnFocusChangeListener((e,hasFocus) -> {
+        binding.txtContainerNameEd.setOnFocusChangeListener((view,hasFocus) -> {
             if (hasFocus && containerKind.equals("Self")) {
                 Editable text = binding.txtContainerNameEd.getText();
                 if (text == null || text.toString().isEmpty()) {
@@ -179,7 +179,7 @@ public class AddContainerActivity
                                 binding.txtContainerNameEd.setText(nameParts[0]);
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         Log.w(TAG, "Error auto-filling user's name for add-self.");
                     }
                 }

@@ -303,9 +303,9 @@ public class ChooseAvatarActivity extends BaseActivity {
     private UiPolicyContainer getNewlyCreatedContainer() {
         if(manager == null || targetPolicy == null)
             return null;
-        PolicyHierarchy parentPerson = manager.findPolicyHierarchy(targetPolicy.getParentDid(),CircleType.family);
-        if(parentPerson != null) {
-            List<PolicyHierarchy> possiblePeople = parentPerson.getPeople();
+        PolicyHierarchy parentFamily = manager.findPolicyHierarchy(targetPolicy.getParentDid(),CircleType.family);
+        if(parentFamily != null) {
+            List<PolicyHierarchy> possiblePeople = parentFamily.getPeople();
             // Keep only the people whose name matches the target policy's name
             possiblePeople.removeIf(p -> !p.getName().equals(targetPolicy.getName()));
             // Zero matches, or several people with the same name under one parent, give null.

@@ -176,8 +176,8 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
             PolicyManager manager = GmPolicyApplication.getInstance().getPolicyManager();
             if (manager != null) {
                 if (targetPolicy != null) {
-                    manager.deleteCircleFromHomServer(targetPolicy, createResponse -> {
-                        if (createResponse.isSuccess()) {
+                    manager.deleteCircleFromHomServer(targetPolicy, deleteResponse -> {
+                        if (deleteResponse.isSuccess()) {
                             // Only a successful delete leaves this screen.
                             goToDashboardClear(); // Exit to dashboard.
                         } else {
@@ -277,7 +277,7 @@ public class FamilyMemberActivity extends BaseActivity implements KeyRestorer {
     }
 
     @Override
-    public void onGenericRestoreSuccess(DidKeys oypObject, String qrCodeType, SecureCharBuffer oypVal) {
+    public void onGenericRestoreSuccess(DidKeys oypObject, String fileName, SecureCharBuffer oypVal) {
         Log.d(TAG, "OYP key restoration successful with DID=" + oypObject.getDid());
         oypKeys = oypObject;
         if (oypCallback != null) {
