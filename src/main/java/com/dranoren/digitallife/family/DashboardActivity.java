@@ -208,7 +208,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     // Wires up the member list and the add button from the family data.
     private void bindFamily() {
-        Set familyRoots = null;
+        Set<PolicyHierarchy> familyRoots = null;
 
         // Try a few times to get family data.
         for (int i = 0; i < 3; i++) {
@@ -224,7 +224,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             // Only one root is used. When the set has several, its iteration order decides which
             // one.
-            PolicyHierarchy hierarchy = ((PolicyHierarchy[])familyRoots.toArray(new PolicyHierarchy[0]))[0];
+            PolicyHierarchy hierarchy = familyRoots.toArray(new PolicyHierarchy[0])[0];
 
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             binding.memberRv.setLayoutManager(layoutManager);
