@@ -56,9 +56,9 @@ public class ClearNode {
      * plain text has to be Base58-encoded first. Returns null when encryption fails.
      */
     public static String encryptForChallenge(String challenge, String input) {
-        Key targetKey = Key.fromBytes(io.ipfs.multibase.Base58.decode(challenge));
+        Key targetKey = Key.fromBytes(Base58.decode(challenge));
 
-        byte[] toEncrypt = io.ipfs.multibase.Base58.decode(input);
+        byte[] toEncrypt = Base58.decode(input);
 
         try {
             return CryptoKey.anonCrypt(toEncrypt, targetKey);
@@ -85,7 +85,7 @@ public class ClearNode {
             Key seedKey = CryptoKey.deriveKey(baseKeys.getKeys(), 0, (ctx != null) ? ctx : NODE_BASE_CONTEXT);
 
             // the challenge is the Base58-encoded public key to encrypt the seed for
-            Key targetKey = Key.fromBytes(io.ipfs.multibase.Base58.decode(challenge));
+            Key targetKey = Key.fromBytes(Base58.decode(challenge));
 
             // Only the raw seed bytes are encrypted to the challenge public key. A failure in any
             // step returns null.
