@@ -116,17 +116,7 @@ public class ReceivePaymentsService extends Service implements IStellarRemoteErr
                             // can map a public key to the wallet name
                             clients.put(walletName, walletClient);
 
-                            // Reduce count by one; once it reaches 0 all of the wallets have been initialized.
-                            // This will determine if we can set up the receivers.
-                            synchronized (syncStartup) {
-                                clientLatch.countDown();
-                                // All have completed; can start the receivers.
-                                if (clientLatch.getCount() == 0) {
-                                    Log.i(TAG, "Final client wallet has completed setup; running callback.");
-                                    // This runs on whichever thread delivered the final client.
-                                    allDoneCallback.run();
-                                }
-                            }
+                            countDownClient(clientLatch, allDoneCallback);
                         } else {
                             Log.d(TAG, String.format("The wallet %s is not available; waiting 2 minutes.", walletName));
                             // Wait two minutes and then get the wallet again.
@@ -144,11 +134,20 @@ public class ReceivePaymentsService extends Service implements IStellarRemoteErr
         } catch (SodiumException e) {
             Log.e(TAG, "Error initializing the stellar clients for wallet " + walletName);
             // This wallet gets no client; it still counts down so the others get their receivers.
-            synchronized (syncStartup) {
-                clientLatch.countDown();
-                if (clientLatch.getCount() == 0) {
-                    allDoneCallback.run();
-                }
+            countDownClient(clientLatch, allDoneCallback);
+        }
+    }
+
+    private void countDownClient(CountDownLatch clientLatch, Runnable allDoneCallback) {
+        // Reduce count by one; once it reaches 0 all of the wallets have been initialized.
+        // This will determine if we can set up the receivers.
+        synchronized (syncStartup) {
+            clientLatch.countDown();
+            // All have completed; can start the receivers.
+            if (clientLatch.getCount() == 0) {
+                Log.i(TAG, "Final client wallet has completed setup; running callback.");
+                // This runs on whichever thread delivered the final client.
+                allDoneCallback.run();
             }
         }
     }
